@@ -1,0 +1,5 @@
+package com.caltarel.eat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,28 @@
+package com.caltarel.eat.content.listener;
+
+import android.view.View;
+
+import com.caltarel.eat.content.ContentPic;
+
+/**
+ * viewpager从左向右滑动处理
+ * @FileName: CPToRightListener.java 
+ * @Package com.caltarel.eat.content.listener 
+ */
+public class CPToRightListener implements View.OnClickListener {
+	private ContentPic mPic = null;
+	public CPToRightListener(ContentPic pic){
+		mPic = pic;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only on the first page does this advance, e.g. currNum 0 becomes 1. Any other page is
+		// re-selected unchanged.
+		if(mPic.currNum == 0)
+			mPic.currNum++;
+
+		mPic.viewPager.setCurrentItem(mPic.currNum);
+	}
+
+}
