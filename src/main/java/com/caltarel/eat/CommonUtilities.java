@@ -13,12 +13,12 @@ public final class CommonUtilities {
      * Intent used to display a message in the screen.
      */
     static final String DISPLAY_MESSAGE_ACTION =
-            "com.meishi.guanjia.DISPLAY_MESSAGE";
+            "com.caltarel.eat.DISPLAY_MESSAGE";
 
     /**
      * Intent's extra that contains the message to be displayed.
      */
-    static final String EXTRA_MESSAGE = "message";
+    static final String EXTRA_MESSAGE = "msg";
 
     /**
      * Notifies UI to display a message.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.caltarel.app.R;
+import com.caltarel.eat.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -85,13 +85,11 @@ public abstract class Task extends AsyncTask<String, Integer, String>{
 		if(getURL() == null){
 			return "end";
 		}
+		responseCode = 0;
 		if (isNetWork(base)){
 			root = getRootElementByGet(getURL());
 		}else{
-			isHint = false;
-			houseDb = DBData.getMeishiDb(base);
-			if(houseDb!=null)
-				runDB(houseDb);
+			runLocal();
 		}
 		Log.i(TAG, "getXML="+getURL()+responseCode);
 		if(SUCCESS.equals(responseCode+"")){
@@ -129,6 +127,14 @@ public abstract class Task extends AsyncTask<String, Integer, String>{
 		
 	};
 	
+	/*无网络时读本地数据库*/
+	protected void runLocal(){
+			isHint = false;
+			houseDb = DBData.getMeishiDb(base);
+			if(houseDb!=null)
+				runDB(houseDb);
+	}
+
     public abstract void startDB(SQLiteDatabase db);
 
     public abstract void runDB(SQLiteDatabase db);

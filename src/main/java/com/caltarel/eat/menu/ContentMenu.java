@@ -20,6 +20,7 @@ import com.caltarel.eat.menu.listener.CMBadOnItemListener;
 import com.caltarel.eat.menu.listener.CMGeneralOnItemListener;
 import com.caltarel.eat.menu.listener.CMGoodOnItemListener;
 import com.caltarel.eat.menu.listener.CMSharedClickListener;
+import com.caltarel.eat.menu.listener.CMToTestOrLoginListener;
 import com.caltarel.eat.menu.task.CMHeaderUserTask;
 import com.caltarel.eat.menu.task.ContentMenuTask;
 import com.caltarel.eat.user.ChooseUserDialog;
@@ -99,6 +100,7 @@ public class ContentMenu extends ActivityBase {
 		generalList.setOnItemClickListener(new CMGeneralOnItemListener(this));
 		badList.setOnItemClickListener(new CMBadOnItemListener(this));
 		findViewById(R.id.share).setOnTouchListener(new CMSharedClickListener(this)); 
+		findViewById(R.id.to_login).setOnClickListener(new CMToTestOrLoginListener(this));
 		// Treats a down/up pair as a tap when the last move position is within 2 px of the down
 		// position, and then opens the user chooser with request code 1. Returning false lets the
 		// scroll view still handle the gesture.
@@ -159,6 +161,7 @@ public class ContentMenu extends ActivityBase {
 			goodIsFirstLoad = true;
 			generalIsFirstLoad = true;
 			badIsFirstLoad = true;
+			goodPage = generalPage = badPage = 1;
 			new CMHeaderUserTask(this).execute();
 			new ContentMenuTask(this).execute();
 			break;

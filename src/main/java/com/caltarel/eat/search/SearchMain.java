@@ -145,6 +145,8 @@ public class SearchMain extends ActivityBase {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				searchText.setText(searchList.get(position));
 				searchListView.setVisibility(View.GONE);
+				IsNewLoad = true;
+				curPage = 1;
 				new ContentNetSearchTask(SearchMain.this).execute();
 			}
 		});

@@ -74,7 +74,7 @@ public class UserRegisterDialog extends Activity{
 		IntentFilter filter = new IntentFilter();
 		// Only broadcasts with this action reach LoginAuthReceiver.
 		filter.addAction("com.tencent.auth.BROWSER");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override

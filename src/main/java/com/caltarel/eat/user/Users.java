@@ -24,6 +24,7 @@ import com.caltarel.eat.user.adapter.UsersAdapter;
 import com.caltarel.eat.user.entity.User;
 import com.caltarel.eat.user.listener.UEditListener;
 import com.caltarel.eat.user.listener.UOnItemListener;
+import com.caltarel.eat.user.listener.UOnTouchListener;
 import com.caltarel.eat.user.task.ModifyUserInfoTask;
 
 import java.io.File;
@@ -48,8 +49,8 @@ public class Users extends ListActivityBase{
 	public View				footView;
 	public List<User>		list			= new ArrayList<User>();
 	/**
-	 * Used both as the index into list and as the ListView child index when the new avatar is
-	 * shown.
+	 * The index into list; the new avatar is shown in the ListView child at this position less
+	 * the first visible one.
 	 */
 	public int				pos				= 0 ;//记录用户修改头像的位置
 	public UsersAdapter		mAdapter;
@@ -72,6 +73,7 @@ public class Users extends ListActivityBase{
 		getListView().setAdapter(mAdapter);
 		edit.setOnClickListener(new UEditListener(this));
 		getListView().setOnItemClickListener(new UOnItemListener(this));
+		getListView().setOnTouchListener(new UOnTouchListener(this));
 		
 		//清除缓存
 		CacheUtil.clearCache(this);
@@ -115,9 +117,9 @@ public class Users extends ListActivityBase{
 			data.getStringExtra("pos");
 			Log.i("Activity", "pos"+pos);
 		}
-		// Result codes 3 (user added) and 4 (already logged in) skip the image handling. Request 1
-		// and every other request decode the picture the same way.
-		if(1 == requestCode && resultCode != ADD_RESULTCODE && resultCode != 4){
+		// Only a picture returned with RESULT_OK (camera, request 1, or gallery, request 2) is
+		// decoded; the other screens opened from here never return RESULT_OK.
+		if(1 == requestCode && resultCode == RESULT_OK){
 			Uri uri	= null;
 			if(data != null){
 	        	uri = data.getData();
@@ -144,7 +146,7 @@ public class Users extends ListActivityBase{
 	        } else {
 	        	//对图片进行压缩，避免在使用ImageView的时候出现异常
 				try {
-					mBitmap = BitmapFactory.decodeFile(DraftManager.getNameOfDraftPicWithAbsolutePath(), options);
+					mBitmap = BitmapFactory.decodeFile(DraftManager.getDraftDirAbsolutePathOnSDCard()+picId, options);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -156,11 +158,11 @@ public class Users extends ListActivityBase{
 				// This assumes each row is a RelativeLayout whose first child is a LinearLayout
 				// whose first child is the avatar ImageView. Changing the row layout breaks these
 				// casts.
-				ImageView 		head	= (ImageView) ((LinearLayout) ((RelativeLayout)getListView().getChildAt(pos)).getChildAt(0)).getChildAt(0);
+				ImageView 		head	= (ImageView) ((LinearLayout) ((RelativeLayout)getListView().getChildAt(pos - getListView().getFirstVisiblePosition())).getChildAt(0)).getChildAt(0);
 				head.setImageBitmap(mBitmap);
 				saveUserInfo(pos);
 			}
-		} else if(resultCode != ADD_RESULTCODE && resultCode != 4){
+		} else if(resultCode == RESULT_OK){
 			Uri uri	= null;
 			if(data != null){
 	        	uri = data.getData();
@@ -174,7 +176,7 @@ public class Users extends ListActivityBase{
 	        if(uri == null){
 	        	//对图片进行压缩，避免在使用ImageView的时候出现异常
 				try {
-					mBitmap = BitmapFactory.decodeFile(DraftManager.getNameOfDraftPicWithAbsolutePath(), options);
+					mBitmap = BitmapFactory.decodeFile(DraftManager.getDraftDirAbsolutePathOnSDCard()+picId, options);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -191,7 +193,7 @@ public class Users extends ListActivityBase{
 	        }
 			
 			if(mBitmap != null){
-				ImageView 		head	= (ImageView) ((LinearLayout) ((RelativeLayout)getListView().getChildAt(pos)).getChildAt(0)).getChildAt(0);
+				ImageView 		head	= (ImageView) ((LinearLayout) ((RelativeLayout)getListView().getChildAt(pos - getListView().getFirstVisiblePosition())).getChildAt(0)).getChildAt(0);
 				head.setImageBitmap(mBitmap);
 				saveUserInfo(pos);
 			}

@@ -26,6 +26,7 @@ public class TopicColumnNetResult extends BaseResult {
 		public ClickInfo jump;
 		public String jump2;
 		
+		public int gid;
 		public int can_delete;
 		public String tid,sourceType;
 		public String check_text;

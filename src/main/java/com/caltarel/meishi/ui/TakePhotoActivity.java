@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.caltarel.eat.R;
-import com.caltarel.meishi.analytics.Analytics;
+import com.caltarel.meishi.stats.Analytics;
 import com.caltarel.meishi.common.CameraOpenCallback;
 import com.caltarel.meishi.util.CameraController;
 import com.caltarel.meishi.util.StringUtils;

@@ -30,7 +30,7 @@ import com.caltarel.meishi.UserSession;
 import com.caltarel.meishi.action.ActionClickListener;
 import com.caltarel.meishi.action.ProfileNavigator;
 import com.caltarel.meishi.adapter.TopicListAdapter;
-import com.caltarel.meishi.helper.FollowHelper;
+import com.caltarel.meishi.social.FollowHelper;
 import com.caltarel.meishi.helper.TopicActionHelper;
 import com.caltarel.meishi.mode.TopicInfo;
 import com.caltarel.meishi.net.BaseResponseListener;
@@ -38,7 +38,7 @@ import com.caltarel.meishi.netresponse.BaseResult;
 import com.caltarel.meishi.netresponse.TopicColumnNetResult;
 import com.caltarel.meishi.send.SendHelper;
 import com.caltarel.meishi.stats.Analytics;
-import com.caltarel.meishi.utils.StringUtils;
+import com.caltarel.meishi.util.StringUtils;
 import com.caltarel.meishi.view.SHListItemView;
 import com.caltarel.meishi.view.XListView;
 
@@ -87,7 +87,7 @@ public class TopicCommunityActivity extends  BaseActivity {
 		tabGroup.setOnSelectorChangedListener(new OnSelectorChangedListener<ViewGroup>() {
 
 			@Override
-            public void onSelectionChanged(int position, ViewGroup tabView) {
+            public void onSelectorChanged(int position, ViewGroup tabView) {
 	            selectedTab = position;
 	            loadTab(position, false);
             }
@@ -207,7 +207,7 @@ public class TopicCommunityActivity extends  BaseActivity {
 		params.put("order", getCurrentOrder());
 		params.put("page", 1+"");
 		UILApplication.netClient.request("http://api.foodapp.example/v5/topic_list4.php?format=json",
-				TopicCommunityActivity.class, params,
+				TopicColumnNetResult.class, params,
 				new BaseResponseListener(this,"") {
                     
                     @Override
@@ -284,7 +284,7 @@ public class TopicCommunityActivity extends  BaseActivity {
 		params.put("order", orderTypes[tab]);
 		params.put("page", String.valueOf(page));
 		UILApplication.netClient.request("http://api.foodapp.example/v5/topic_list4.php?format=json",
-				TopicCommunityActivity.class, params,
+				TopicColumnNetResult.class, params,
 				new BaseResponseListener(this,"") {
 
 					@Override
@@ -471,7 +471,7 @@ public class TopicCommunityActivity extends  BaseActivity {
 		void bind(final TopicColumnNetResult.GroupInfo info) {
 			if (info != null) {
 				if (!TextUtils.isEmpty(info.img)) {
-					imageLoader.a(info.img, avatarView);
+					imageLoader.displayImage(info.img, avatarView);
 				}
 				nameView.setText(info.name);
 				topicCountView.setText(getString(R.string.community_info_count_format, info.topic_num));
@@ -632,7 +632,7 @@ public class TopicCommunityActivity extends  BaseActivity {
        */
       public void repostTopic(TopicColumnNetResult.TopicItem item){
         if (item != null && item.mode != null) {
-          UILApplication.getInstance().topicSender.send(item.mode.copyTopicSend());
+          UILApplication.getInstance().uploadManager.addTask(item.mode.copyTopicSend());
         }
       }
       

@@ -18,8 +18,8 @@ import com.android.volley.VolleyError;
 import com.caltarel.eat.R;
 import com.caltarel.meishi.UILApplication;
 import com.caltarel.meishi.UserSession;
-import com.caltarel.meishi.analytics.Analytics;
-import com.caltarel.meishi.common.ProfileNavigator;
+import com.caltarel.meishi.stats.Analytics;
+import com.caltarel.meishi.action.ProfileNavigator;
 import com.caltarel.meishi.net.BaseResponseListener;
 import com.caltarel.meishi.netresponse.CommunityDetailResult;
 import com.caltarel.meishi.netresponse.TopicColumnNetResult;
@@ -156,7 +156,7 @@ public class TopicCommunityDetailActivity extends BaseActivity {
 
         params.put("format", "json");
 
-        UILApplication.requestManager.a("http://api.cookbook.example/v5/topic_centre_detail.php", CommunityDetailResult.class, params,
+        UILApplication.netClient.request("http://api.cookbook.example/v5/topic_centre_detail.php", CommunityDetailResult.class, params,
                 new BaseResponseListener(this, "") {
                     @Override
                     public void onBaseResponse(Object obj) {

@@ -38,6 +38,7 @@ public class CommentListTask extends CommonTask {
 		if (!mComment.IsMoreLoad) {
 			mComment.list.clear();
 		}
+		mComment.list.addAll(comments);
 		Log.i("Task", "list.size=" + mComment.list.size());
 		// The adapter is built only on the first load; every later load only notifies it.
 		if (mComment.IsFirstLoad && !mComment.IsMoreLoad) {
@@ -49,7 +50,6 @@ public class CommentListTask extends CommonTask {
 			mComment.IsMoreLoad = false;
 		}
 		if (comments != null && comments.size() > 0) {
-			mComment.list.addAll(comments);
 			// A page with fewer than 10 rows counts as the last page. The toast appears only while
 			// a footer is still attached, so it shows once.
 			if (comments.size() < 10) {

@@ -302,10 +302,10 @@ public class CMoreTouchListener implements View.OnClickListener{
 		long intervalTime = (hour * 3600 + minutes * 60)*1000;
 		
 		String strIntent = "com.eat.android.alarm";
-		Intent intent = new Intent(strIntent);
-		// Request code 0 and flags 0. An equal PendingIntent is reused, and AlarmManager replaces
-		// an earlier alarm set with it.
-		PendingIntent pIntent = PendingIntent.getBroadcast(mContent, 0, intent, 0);
+		Intent intent = new Intent(mContent, AlarmClockReceiver.class);
+		// Request code 0. An equal PendingIntent is reused, and AlarmManager replaces an earlier
+		// alarm set with it; cancelAlamClock builds the same intent to cancel it.
+		PendingIntent pIntent = PendingIntent.getBroadcast(mContent, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager aManager = (AlarmManager)mContent.getSystemService(Context.ALARM_SERVICE);
 		
 		// Wall-clock time that wakes the device when the countdown ends.
@@ -323,11 +323,10 @@ public class CMoreTouchListener implements View.OnClickListener{
 	 */
 	protected void cancelAlamClock(boolean showTip) {
 		Intent intent = new Intent(mContent, AlarmClockReceiver.class);
-		PendingIntent pIntent = PendingIntent.getBroadcast(mContent, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getBroadcast(mContent, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager aManager = (AlarmManager)mContent.getSystemService(Context.ALARM_SERVICE);
 		aManager.cancel(pIntent);
-		// The stored flag is reset whatever cancel matched, so the next timer request opens the
-		// picker.
+		// The stored flag is reset, so the next timer request opens the picker.
 		helper.putValue("alarmsetted",  "false");
 		if(showTip)
 			Toast.makeText(mContent, "倒计时已取消", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ public class CDelCollectTask extends CommonTask {
 	public void end(String meunText) {
 		// The id is concatenated unquoted into the where clause, so it has to be a plain numeric
 		// value.
-		String where = "id=" + Content.meishi_id;
+		String where = "contentid=" + Content.meishi_id;
 		DBHelper.DeleteFav(DBData.getMeishiDb(mContent), where);
 		Toast.makeText(mContent, "取消成功", Toast.LENGTH_SHORT).show();
 	}

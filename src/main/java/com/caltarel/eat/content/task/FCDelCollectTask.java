@@ -29,7 +29,7 @@ public class FCDelCollectTask extends CommonTask {
 	}
 	public void end(String meunText) {
 		// The id is concatenated unquoted into the where clause.
-		String where = "id=" + mContent.shicai.getId();
+		String where = "contentid=" + mContent.shicai.getId();
 		DBHelper.DeleteFav(DBData.getMeishiDb(mContent), where);
 		Toast.makeText(mContent, "取消成功", Toast.LENGTH_SHORT).show();
 	}

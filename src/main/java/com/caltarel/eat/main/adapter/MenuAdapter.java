@@ -133,13 +133,13 @@ public class MenuAdapter {
 		if (solarId != null && !"".equals(solarId)) {
 			// Ids, types and images are parallel ";"-separated lists. Each must have at least as
 			// many entries as the image list, because entry i of each is read together.
-			solarIds = solarId.split(";");
+			solarIds = solarId.split(";", -1);
 		}
 		
 		String solarType = items.getSolarTermsType();
 		String solarTypes[] = null;
 		if (solarType != null && !"".equals(solarType)) {
-			solarTypes = solarType.split(";");
+			solarTypes = solarType.split(";", -1);
 		}
 				
 		String solarTermImg = items.getSolarTermsImg();
@@ -231,7 +231,7 @@ public class MenuAdapter {
 		String eatId = items.getEatId();
 		String eatIds[] = null;
 		if (eatId != null && !"".equals(eatId)) {
-			eatIds = eatId.split(";");
+			eatIds = eatId.split(";", -1);
 		}
 
 		if (eatImgs != null) {
@@ -340,7 +340,7 @@ public class MenuAdapter {
 		String everyId = items.getEverydayId();
 		String everyIds[] = null;
 		if (everyId != null && !"".equals(everyId)) {
-			everyIds = everyId.split(";");
+			everyIds = everyId.split(";", -1);
 		}
 		
 		if (everyImgs != null) {

@@ -96,8 +96,7 @@ public class AgainLoadMainTask extends CommonTask {
 				if(e_item.element("img") != null) {
 					img = e_item.elementText("img");
 				}
-				if(!"".equals(img))
-					imgs += img+";";
+				imgs += img+";";
 				String id = "";
 				if(e_item.element("obj_id") != null) {
 					id = e_item.elementText("obj_id");
@@ -107,8 +106,7 @@ public class AgainLoadMainTask extends CommonTask {
 				if(e_item.element("type") != null) {
 					type = e_item.elementText("type");
 				}
-				if(!"".equals(type))
-					types += type+";";
+				types += type+";";
 			}
 			item.setSolarTermsId(ids);
 			item.setSolarTermsImg(imgs);
@@ -138,14 +136,12 @@ public class AgainLoadMainTask extends CommonTask {
 					id = e_item.elementText("obj_id");
 				}
 				ids += id+";";
-				if(!"".equals(img))
-					imgs += img+";";
+				imgs += img+";";
 				String type = "";
 				if(e_item.element("type") != null) {
 					type = e_item.elementText("type");
 				}
-				if(!"".equals(type))
-					types += type+";";
+				types += type+";";
 			}
 			item.setEatId(ids);
 			item.setEatImg(imgs);
@@ -233,8 +229,7 @@ public class AgainLoadMainTask extends CommonTask {
 				if(e_item.element("type") != null) {
 					type = e_item.elementText("type");
 				}
-				if(!"".equals(type))
-					types += type+";";
+				types += type+";";
 				i++;
 			}
 			String[] smallImg = imgs.split(";");

@@ -115,9 +115,11 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer>{
 		}
 		catch (NumberFormatException e) {
 			e.printStackTrace();
+			mMain.canceled=true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			mMain.canceled=true;
 		}
 			
 		return result;

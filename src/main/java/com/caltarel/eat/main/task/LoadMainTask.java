@@ -122,9 +122,7 @@ public class LoadMainTask extends AsyncTask<String, String, String>{
 				if(e_item.element("img")	!=null){
 					img = e_item.elementText("img");
 				}
-				if(!"".equals(img)){
-					all_img = all_img + img + ";";
-				}
+				all_img = all_img + img + ";";
 				String obj_id = "";
 				if(e_item.element("obj_id")	!=null){
 					obj_id = e_item.elementText("obj_id");
@@ -134,9 +132,7 @@ public class LoadMainTask extends AsyncTask<String, String, String>{
 				if(e_item.element("type")	!=null){
 					type = e_item.elementText("type");
 				}
-				if(!"".equals(type)){
-					all_type = all_type + type + ";";
-				}
+				all_type = all_type + type + ";";
 			}
 			item.setSolarTermsId(all_obj_id);//obj_id
 			item.setSolarTermsImg(all_img);//图片
@@ -167,16 +163,12 @@ public class LoadMainTask extends AsyncTask<String, String, String>{
 					obj_id = e_item.elementText("obj_id");
 				}
 				all_obj_id = all_obj_id + obj_id + ";";
-				if(!"".equals(img)){
-					all_img += img + ";";//多张图片用;分割开依次遍历
-				}
+				all_img += img + ";";//多张图片用;分割开依次遍历
 				String type = "";
 				if(e_item.element("type") != null){
 					type = e_item.elementText("type");
 				}
-				if(!"".equals(type)){
-					all_type = all_type + type + ";";
-				}
+				all_type = all_type + type + ";";
 			}
 			item.setEatId(all_obj_id);
 			item.setEatImg(all_img);
@@ -242,9 +234,7 @@ public class LoadMainTask extends AsyncTask<String, String, String>{
 				if(e_item.element("type") != null){
 					type = e_item.elementText("type");
 				}
-				if(!"".equals(type)){
-					all_type = all_type + type + ";";
-				}
+				all_type = all_type + type + ";";
 				if(car.equals(can)){
 					daodu_flag = flag;
 					if(e_item.element("can") != null){
@@ -304,6 +294,10 @@ public class LoadMainTask extends AsyncTask<String, String, String>{
 
 	protected void getLocalIs() {
 		InputStream is = null;
+		if(!new File(Consts.ROOT_DIR+"xml/"+"main.xml").exists()){
+			new File(Consts.ROOT_DIR+"xml/").mkdirs();
+			copyResToSdcard();//没有缓存时先用程序自带的main.xml
+		}
 		try {
 			is = CacheUtil.getIs(Consts.ROOT_DIR+"xml/", "main.xml");
 		} catch (Exception e) {

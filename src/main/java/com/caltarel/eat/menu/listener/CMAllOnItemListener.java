@@ -69,7 +69,7 @@ public class CMAllOnItemListener implements View.OnTouchListener {
 
 					if ("1".equals(mMenu.goodMenu.get(position).getIsMenu())) {
 						Intent intent = new Intent(mMenu, Content.class);
-						intent.putExtra("type", "不");
+						intent.putExtra("type", "多");
 						intent.putExtra("meishi_id", mMenu.goodMenu.get(position).getId());
 						mMenu.startActivity(intent);
 					} else if ("2".equals(mMenu.goodMenu.get(position).getIsMenu())) {

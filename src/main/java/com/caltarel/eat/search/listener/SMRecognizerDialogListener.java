@@ -48,6 +48,8 @@ public class SMRecognizerDialogListener implements RecognizerDialogListener {
 		mMian.helper.putValue("searchList", tmp);
 
 		// Runs for each results callback, whatever the value of isLast.
+		mMian.IsNewLoad = true;
+		mMian.curPage = 1;
 		new ContentNetSearchTask(mMian).execute();
 	}
 

@@ -38,8 +38,9 @@ public class SearchClickListener implements View.OnClickListener {
 								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-			// The new-load flag is set before the task starts.
+			// The new-load flag and the first page are set before the task starts.
 			mSearch.IsNewLoad = true;
+			mSearch.curPage = 1;
 			new ContentNetSearchTask(mSearch).execute();
 			// Applies the same history rule as SMRecognizerDialogListener: keep the last 10
 			// non-empty entries, written back as "a;b;". For example, with 12 entries the loop

@@ -64,7 +64,7 @@ public class ShoppingListsTask extends DBTask {
 		mList.titles = (List<Shop>) TreatRom.Reader(SHOPPINGLIST_PATH);
 		mList.titles = (mList.titles == null) ? new ArrayList<Shop>()
 				: mList.titles;
-		for (int i = 0; i < mList.titles.size() - 1; i++) {
+		for (int i = 0; i < mList.titles.size(); i++) {
 
 			String zhuliao = mList.titles.get(i).getZhuliao();
 			String fuliao = mList.titles.get(i).getFuliao();
@@ -179,6 +179,8 @@ public class ShoppingListsTask extends DBTask {
 					if (mList.sendContent != null
 							&& !"".equals(mList.sendContent.trim())) {
 						mList.sendContent += ";\n" + key + ":";
+					} else {
+						mList.sendContent += key + ":";
 					}
 					Log.i(TAG, "mList.sendContent=" + mList.sendContent);
 

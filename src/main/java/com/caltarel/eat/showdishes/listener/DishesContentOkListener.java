@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.caltarel.eat.R;
 import com.caltarel.eat.comment.task.SendCommentImgTask;
 import com.caltarel.eat.showdishes.DishesContent;
+import com.caltarel.eat.user.AddUserDialog;
 import com.umeng.analytics.MobclickAgent;
 
 public class DishesContentOkListener implements View.OnClickListener{
@@ -37,7 +38,7 @@ public class DishesContentOkListener implements View.OnClickListener{
            .setMessage("未登录，是否登录？")
            .setPositiveButton("确认",new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dlg, int sumthin) {	
-          		Intent intent = new Intent(mContent, DishesContent.class);
+          		Intent intent = new Intent(mContent, AddUserDialog.class);
           		// Request code 1 identifies this result when it comes back.
           		mContent.startActivityForResult(intent,1);
         		mContent.overridePendingTransition(R.anim.push_left_in, R.anim.hold);

@@ -23,6 +23,9 @@ public class SoftWareRecommendItemListener implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			final int position, long id) {
+		if (mRecommend.list.get(position).getName() == null) {
+			return;// 标题项
+		}
 		MobclickAgent.onEvent(mRecommend, "soft_click",
 				mRecommend.list.get(position).getName());
 		new AlertDialog.Builder(mRecommend)

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -36,9 +37,9 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		mRecommend.isDownLoad = false;
+		mRecommend.isDownLoad = true;
 		String result = "1";// 下载标识 0为取消1为成功3为已存在
-		File tmpFile = new File("/sdcard/meishi");
+		File tmpFile = new File(Environment.getExternalStorageDirectory(), "meishi");
 		if (!tmpFile.exists())
 			tmpFile.mkdir();
 
@@ -94,11 +95,13 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mRecommend.canceled = true;
 					File deleteFile = file;
 					deleteFile.delete();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mRecommend.canceled = true;
 				File deleteFile = file;
 				deleteFile.delete();
 			}
@@ -114,6 +117,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		mRecommend.isDownLoad = false;
 		if ("3".equals(result)) {
 			Toast.makeText(mRecommend, "您已下载过该应用", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
@@ -145,7 +149,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	private File apkFile() {
-		File dir = new File("/sdcard/meishi");
+		File dir = new File(Environment.getExternalStorageDirectory(), "meishi");
 		File apk = new File(dir, soft.getId() + ".apk");
 		try {
 			File parent = apk.getCanonicalFile().getParentFile();
@@ -178,31 +182,30 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 						}
 					});
 			progressDlg.show();
-		} else {
-			if (100 != values[0]) {
-				mRecommend.notification.contentView.setProgressBar(
-						R.id.notiprogressbar, 100, values[0], false);
-				mRecommend.notification.contentView.setTextViewText(
-						R.id.notiprogressstate, "进度" + values[0] + "%");
-				mRecommend.notification.contentView.setTextViewText(R.id.notisize,
-						formatinstallsize(soft.getSize()));
-				mRecommend.manager.notify(Integer.parseInt(soft.getId()),
-						mRecommend.notification);
-			} else {
-				progressDlg.cancel();
-				Intent intent = new Intent();
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction(Intent.ACTION_VIEW);
-				Log.i(TAG, "file=" + file);
-				intent.setDataAndType(Uri.fromFile(file),
-						"application/vnd.android.package-archive");
-				mRecommend.startActivity(intent);
-				mRecommend.overridePendingTransition(R.anim.push_left_in,
-						R.anim.hold);
-				mRecommend.manager.cancel(Integer.parseInt(soft.getId()));
-			}
-			progressDlg.setProgress(values[0]);
 		}
+		if (100 != values[0]) {
+			mRecommend.notification.contentView.setProgressBar(
+					R.id.notiprogressbar, 100, values[0], false);
+			mRecommend.notification.contentView.setTextViewText(
+					R.id.notiprogressstate, "进度" + values[0] + "%");
+			mRecommend.notification.contentView.setTextViewText(R.id.notisize,
+					formatinstallsize(soft.getSize()));
+			mRecommend.manager.notify(Integer.parseInt(soft.getId()),
+					mRecommend.notification);
+		} else {
+			progressDlg.cancel();
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(Intent.ACTION_VIEW);
+			Log.i(TAG, "file=" + file);
+			intent.setDataAndType(Uri.fromFile(file),
+					"application/vnd.android.package-archive");
+			mRecommend.startActivity(intent);
+			mRecommend.overridePendingTransition(R.anim.push_left_in,
+					R.anim.hold);
+			mRecommend.manager.cancel(Integer.parseInt(soft.getId()));
+		}
+		progressDlg.setProgress(values[0]);
 	}
 
 	private String formatinstallsize(String installSize) {

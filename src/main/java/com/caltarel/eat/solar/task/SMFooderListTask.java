@@ -60,12 +60,12 @@ public class SMFooderListTask extends CommonTask{
 			if(fooderList.size()>=3){
 				currHight = this.mMenu.fooderList.size()*high+botHigh;
 				if(mMenu.fooderListView.getFooterViewsCount() <= 0){
-					mMenu.fooderListView.addFooterView(this.mMenu.menuFootView);
+					mMenu.fooderListView.addFooterView(this.mMenu.fooderFootView);
 				}
 			}else {
 				currHight = this.mMenu.fooderList.size()*high;
 				if(mMenu.fooderListView.getFooterViewsCount() > 0){
-					mMenu.fooderListView.removeFooterView(this.mMenu.menuFootView);
+					mMenu.fooderListView.removeFooterView(this.mMenu.fooderFootView);
 					if(this.mMenu.fooderPage>1){
 						Toast.makeText(this.mMenu, "没有数据了", Toast.LENGTH_SHORT).show();
 					}
@@ -74,7 +74,7 @@ public class SMFooderListTask extends CommonTask{
 		}else{
 			currHight = this.mMenu.fooderList.size()*high;
 			if(mMenu.fooderListView.getFooterViewsCount() > 0){
-				mMenu.fooderListView.removeFooterView(this.mMenu.menuFootView);
+				mMenu.fooderListView.removeFooterView(this.mMenu.fooderFootView);
 				if(this.mMenu.fooderPage>1){
 					Toast.makeText(this.mMenu, "没有数据了", Toast.LENGTH_SHORT).show();
 				}

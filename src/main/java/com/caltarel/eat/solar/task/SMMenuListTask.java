@@ -63,18 +63,18 @@ public class SMMenuListTask extends CommonTask{
 		int i = this.mMenu.menuList.size()*high;
 		int currHight = 0;
 		if(menuList != null && menuList.size()>0){
-			// Three or more items keep fooderFootView as the footer and add botHigh. For example,
+			// Three or more items keep menuFootView as the footer and add botHigh. For example,
 			// 4 rows give 4*high+botHigh. Fewer items remove the footer, with a toast only after
 			// page 1.
 			if(menuList.size()>=3){
 				currHight = this.mMenu.menuList.size()*high+botHigh;
 				if(mMenu.menuListView.getFooterViewsCount() <= 0){
-					mMenu.menuListView.addFooterView(this.mMenu.fooderFootView);
+					mMenu.menuListView.addFooterView(this.mMenu.menuFootView);
 				}
 			}else {
 				currHight = this.mMenu.menuList.size()*high;
 				if(mMenu.menuListView.getFooterViewsCount() > 0){
-					mMenu.menuListView.removeFooterView(this.mMenu.fooderFootView);
+					mMenu.menuListView.removeFooterView(this.mMenu.menuFootView);
 					if(this.mMenu.menuPage>1){
 						Toast.makeText(this.mMenu, "没有数据了", Toast.LENGTH_SHORT).show();
 					}
@@ -83,7 +83,7 @@ public class SMMenuListTask extends CommonTask{
 		}else{
 			currHight = this.mMenu.menuList.size()*high;
 			if(mMenu.menuListView.getFooterViewsCount() > 0){
-				mMenu.menuListView.removeFooterView(this.mMenu.fooderFootView);
+				mMenu.menuListView.removeFooterView(this.mMenu.menuFootView);
 				if(this.mMenu.menuPage>1){
 					Toast.makeText(this.mMenu, "没有数据了", Toast.LENGTH_SHORT).show();
 				}

@@ -32,7 +32,8 @@ public class UHeadOnClickListener implements View.OnClickListener {
 			// with no slash is used whole.
 			picId=headurl.substring(headurl.lastIndexOf("/")+1);
 		}else{
-			picId="";
+			// No avatar yet: the new one gets a file name of its own.
+			picId=mUsers.list.get(pos).getUserid()+".jpg";
 		}
 		
 		// These are stored on the activity so the result handler knows which row and file name.

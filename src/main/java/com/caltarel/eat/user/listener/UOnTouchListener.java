@@ -51,7 +51,8 @@ public  class UOnTouchListener implements View.OnTouchListener {
 					showDeleteItem(rowView,upItem);
 				}else if(upx-x>10){
 					hideDeleteItem(rowView,upItem);
-				}else{
+				}else if(mUsers.getListView().getOnItemClickListener() == null){
+					// A tap is left to the list's item click listener when it has one.
 					
 					if(upItem>=mUsers.list.size()||upItem<0){
 						return false;

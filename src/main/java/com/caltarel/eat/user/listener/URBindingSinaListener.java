@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.caltarel.eat.user.UserRegisterDialog;
+import com.caltarel.eat.user.task.GetSinaUserTask;
 import com.caltarel.eat.user.task.LoginBindingSinaTask;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -57,9 +58,12 @@ public class URBindingSinaListener implements View.OnClickListener {
 						}
 
 						// Only the first account is used. The binding runs as an AsyncTask via
-						// execute().
+						// execute(). Without an account the profile is read from Weibo itself.
 						public void onComplete(int pos, SocializeUser user) {
-							
+							if(user.accounts.size() == 0){
+								new GetSinaUserTask(mLogin, accessToken, uid).execute();
+								return;
+							}
 							String nick = user.accounts.get(0).getUserName();
 							String pic = user.accounts.get(0).getProfileUrl();
 

@@ -76,6 +76,8 @@ public class AddUserTask extends CommonTask {
 
 	public void end(String params) {
 		Log.i("Task", "params="+params);
+		// The failure text was only for this request.
+		MESSAGE = "";
 		if (params.equals(SUCCESS)) {
 			if (userid != null && !"".equals(userid)) {
 				List<User> users = (List<User>) TreatRom

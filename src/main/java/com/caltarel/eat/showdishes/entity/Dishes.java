@@ -1,0 +1,92 @@
+package com.caltarel.eat.showdishes.entity;
+
+/**
+ * 用户上传的一张菜谱照片
+ */
+public class Dishes {
+    private String id;
+    private String descr;//描述
+    private String photo;//照片
+    private String userName;
+    private String userPhoto;//头像
+    private String createSource;//来源
+    private String createTime;
+    private String plnum;//评论数
+    private String pid;
+
+    public Dishes() {
+
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getDescr() {
+        return descr;
+    }
+
+    public void setDescr(String descr) {
+        this.descr = descr;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserPhoto() {
+        return userPhoto;
+    }
+
+    public void setUserPhoto(String userPhoto) {
+        this.userPhoto = userPhoto;
+    }
+
+    public String getCreateSource() {
+        return createSource;
+    }
+
+    public void setCreateSource(String createSource) {
+        this.createSource = createSource;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getPlnum() {
+        return plnum;
+    }
+
+    public void setPlnum(String plnum) {
+        this.plnum = plnum;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+}

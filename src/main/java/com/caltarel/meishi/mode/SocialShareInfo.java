@@ -1,0 +1,5 @@
+package com.caltarel.meishi.mode;
+
+/** The share text of a topic (TopicDetailNetResult). */
+public class SocialShareInfo {
+}

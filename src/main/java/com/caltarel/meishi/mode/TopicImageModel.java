@@ -1,0 +1,9 @@
+package com.caltarel.meishi.mode;
+
+import java.io.Serializable;
+
+public class TopicImageModel implements Serializable {
+
+	public String big;
+	public String small;
+}

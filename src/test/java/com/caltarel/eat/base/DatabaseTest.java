@@ -1,0 +1,100 @@
+package com.caltarel.eat.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.caltarel.eat.Consts;
+import com.caltarel.eat.collect.entity.Fav;
+import com.caltarel.eat.shoplist.entity.Shop;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 1healthy.db unpacked from R.raw.eat on first use; fav rows and ingredient categories. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final File dbFile = new File(Consts.ROOT_DIR + "1healthy.db");
+
+	@Before
+	public void noDatabaseYet() {
+		new File(Consts.ROOT_DIR).getParentFile().mkdirs();
+		DBData.clearInstance();
+		dbFile.delete();
+	}
+
+	@After
+	public void close() {
+		DBData.clearInstance();
+	}
+
+	@Test
+	public void favInsertQueryDelete() {
+		SQLiteDatabase db = DBData.getMeishiDb(context);
+		assertTrue(dbFile.length() > 0);
+
+		Fav fav = new Fav();
+		fav.setContentId("105");
+		fav.setTitle("山药排骨汤");
+		fav.setTitlePic("http://static.cookbook.example/images/r_105.png");
+		fav.setTimeStamp("1765950000");
+		fav.setFlag("1");
+		DBHelper.insertFav(db, Arrays.asList(fav));
+
+		List<Fav> favs = DBHelper.queryFav(db);
+		assertEquals(1, favs.size());
+		assertEquals("105", favs.get(0).getContentId());
+		assertEquals("山药排骨汤", favs.get(0).getTitle());
+		assertEquals("http://static.cookbook.example/images/r_105.png", favs.get(0).getTitlePic());
+		assertTrue(Integer.parseInt(favs.get(0).getId()) > 0);
+
+		DBHelper.DeleteFav(db, "contentid=" + DatabaseUtils.sqlEscapeString("105"));
+		assertNull(DBHelper.queryFav(db));
+	}
+
+	/** Every ingredient the stand-in server's recipes name gets a category for the shopping list. */
+	@Test
+	public void everyRecipeIngredientHasCategory() throws Exception {
+		List<Shop> shops = new ArrayList<Shop>();
+		StringBuilder in = new StringBuilder();
+		for (String line : Files.readAllLines(Paths.get("stubs/server/data/recipe_ingredients.tsv"), StandardCharsets.UTF_8)) {
+			String[] cols = line.split("\t");
+			if (line.startsWith("#") || cols[0].equals("recipe")) continue;
+			Shop shop = new Shop();
+			shop.setName(cols[2]);
+			shops.add(shop);
+			in.append(in.length() == 0 ? "" : ",").append(DatabaseUtils.sqlEscapeString(cols[2]));
+		}
+		assertTrue(shops.size() > 10);
+
+		SQLiteDatabase db = DBTask.getguanjiaDb(context);
+		DBHelper.queryType(db, shops, "title in(" + in + ")");
+		for (Shop shop : shops)
+			assertTrue(shop.getName() + " has no category", shop.getType() != null && !shop.getType().isEmpty());
+		assertEquals("调料", find(shops, "生抽").getType());
+		assertEquals("肉类", find(shops, "排骨").getType());
+	}
+
+	private static Shop find(List<Shop> shops, String name) {
+		for (Shop shop : shops)
+			if (shop.getName().equals(name)) return shop;
+		throw new AssertionError(name);
+	}
+}

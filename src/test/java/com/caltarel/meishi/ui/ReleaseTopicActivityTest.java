@@ -1,0 +1,98 @@
+package com.caltarel.meishi.ui;
+
+import static com.caltarel.meishi.ui.Meishi.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.caltarel.eat.R;
+import com.caltarel.eat.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReleaseTopicActivityTest {
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		login("wang@example.com", "888888");
+	}
+
+	static ReleaseTopicActivity open() {
+		Intent intent = new Intent().putExtra("gid", 23).putExtra("order", "new");
+		return Robolectric.buildActivity(ReleaseTopicActivity.class, intent).setup().get();
+	}
+
+	static String topics() throws Exception {
+		try (InputStream in = new URL("http://api.foodapp.example/v5/topic_list4.php?format=json&gid=23&order=new&page=1").openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	@Test
+	public void publishesATextWithAPicture() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ReleaseTopicActivity a = open();
+		String text = "砂锅粥 " + System.nanoTime();
+		((EditText) a.findViewById(R.id.et_content)).setText(text);
+		assertTrue(a.findViewById(R.id.tv_title_right).isSelected());
+
+		a.findViewById(R.id.rl_add_pic_1).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.btn_album).performClick();
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertEquals(9, album.getIntExtra("MaxCount", 0));
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo.getPath());
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("fileInfo", picked));
+		assertEquals(1, a.picCount);
+
+		a.findViewById(R.id.tv_title_right).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		waitFor(() -> topics().contains(text));
+		String list = topics();
+		String item = list.substring(list.indexOf(text)).split("\"tid\"")[0];
+		assertTrue(item, item.contains("/uploads/topic_"));
+	}
+
+	@Test
+	public void savesADraftOnBack() throws Exception {
+		final ReleaseTopicActivity a = open();
+		((EditText) a.findViewById(R.id.et_content)).setText("草稿：腊八粥");
+		a.onBackPressed();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否保存到草稿箱", shadowOf(ask).getMessage());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> a.isFinishing());
+		String draft = a.getSharedPreferences("sp_draftbox", 0).getAll().values().iterator().next().toString();
+		assertTrue(draft, draft.contains("\"content\":\"草稿：腊八粥\"") && draft.contains("\"gid\":\"23\""));
+	}
+}

@@ -1,0 +1,78 @@
+package com.caltarel.meishi.ui;
+
+import static com.caltarel.meishi.ui.Meishi.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.caltarel.eat.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TakePhotoActivityTest.SensorCamera.class)
+public class TakePhotoActivityTest {
+
+	/** Robolectric's camera, whose sensor focuses at once and gives a 64x48 JPEG. */
+	@Implements(Camera.class)
+	public static class SensorCamera extends ShadowCamera {
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			callback.onAutoFocus(true, camera);
+		}
+	}
+
+	@Test
+	public void capturesAndReturnsAJpeg() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+		Intent intent = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + out.getPath()));
+		final TakePhotoActivity a = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup().get();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.surfaceView_front).getVisibility());
+
+		a.findViewById(R.id.iv_capture).performClick();
+		waitFor(() -> a.findViewById(R.id.iv_ok).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.iv_ok).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(out.getPath(), size);
+		assertEquals("image/jpeg", size.outMimeType);
+		assertEquals(64, size.outWidth);
+	}
+}

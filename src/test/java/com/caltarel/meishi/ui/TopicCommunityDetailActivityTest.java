@@ -1,0 +1,58 @@
+package com.caltarel.meishi.ui;
+
+import static com.caltarel.meishi.ui.Meishi.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caltarel.eat.R;
+import com.caltarel.eat.StubServer;
+import com.caltarel.meishi.netresponse.TopicColumnNetResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicCommunityDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		login("li@example.com", "abcdef");
+	}
+
+	static String text(TopicCommunityDetailActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int managers(TopicCommunityDetailActivity a, int id) {
+		return ((ViewGroup) ((ViewGroup) a.findViewById(id)).getChildAt(0)).getChildCount();
+	}
+
+	@Test
+	public void loadsTheManagersAndFollows() throws Exception {
+		TopicColumnNetResult.GroupInfo info = new TopicColumnNetResult.GroupInfo();
+		info.gid = 23;
+		info.name = "晒美食";
+		info.fans_amount = 1280;
+		Intent intent = new Intent().putExtra(TopicCommunityDetailActivity.EXTRA_COMMUNITY_INFO_KEY, info);
+		final TopicCommunityDetailActivity a = Robolectric.buildActivity(TopicCommunityDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(a, R.id.community_detail_desc).length() > 0);
+		assertTrue(text(a, R.id.community_detail_desc).startsWith("在这里晒出你做的每一道菜"));
+		assertEquals(1, managers(a, R.id.community_detail_manager_list1));
+		assertEquals(1, managers(a, R.id.community_detail_manager_list2));
+		TextView first = (TextView) a.findViewById(R.id.community_detail_manager_list1).findViewById(R.id.item_community_manager_name);
+		assertEquals("张小厨", first.getText().toString());
+
+		a.findViewById(R.id.community_btn_follow).performClick();
+		waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1281", text(a, R.id.community_fans_num));
+		assertTrue(a.findViewById(R.id.community_btn_follow).isSelected());
+	}
+}
