@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
@@ -63,11 +64,21 @@ public class StartTest {
 		return child;
 	}
 
+	/** The native graphics library sets up its JNI class references on this thread before image threads use it. */
+	static void warmUpGraphics() throws Exception {
+		File f = File.createTempFile("warm", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(f.getPath());
+		f.delete();
+	}
+
 	@Test
 	public void startShowsHomeFilledFromMainPhp() throws Exception {
 		StubServer.start();
-		// the native graphics library loads on this thread before the image threads use it
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		warmUpGraphics();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.caltarel.eat", Logo.class.getName());
@@ -87,10 +98,13 @@ public class StartTest {
 		// first the bundled home page, then main.php 3 s later, cached in place of it
 		await(() -> home.items != null, 10000);
 		String bundled = new String(Files.readAllBytes(cached.toPath()), "UTF-8");
+		System.out.println("DEBUG bundled " + bundled.length() + " " + cached + " " + System.currentTimeMillis());
 		await(() -> {
 			try {
+				System.out.println("DEBUG now " + cached.length());
 				return !bundled.equals(new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
 			} catch (Exception e) {
+				e.printStackTrace();
 				return false;
 			}
 		}, 20000);

@@ -6,6 +6,10 @@ import android.widget.ImageView;
 
 import com.caltarel.eat.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ImageUtil {
 
 	/** Marks the avatar of a verified user ("1"). */
@@ -17,11 +21,24 @@ public class ImageUtil {
 	public static BitmapFactory.Options readImage(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decode(path, options);
 		return options.outWidth > 0 ? options : null;
 	}
 
 	public static Bitmap decodeBitmap(String path) {
-		return BitmapFactory.decodeFile(path);
+		return decode(path, null);
+	}
+
+	private static Bitmap decode(String path, BitmapFactory.Options options) {
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -10,11 +10,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.caltarel.eat.Consts;
 import com.caltarel.eat.StubServer;
 import com.caltarel.eat.collect.entity.Fav;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -149,7 +147,6 @@ public class CommonTaskTest {
 
 	@Test
 	public void taskReadsDatabaseOffline() {
-		new File(Consts.ROOT_DIR).getParentFile().mkdirs();
 		Fav fav = new Fav();
 		fav.setContentId("105");
 		fav.setTitle("山药排骨汤");

@@ -35,7 +35,6 @@ public class DatabaseTest {
 
 	@Before
 	public void noDatabaseYet() {
-		new File(Consts.ROOT_DIR).getParentFile().mkdirs();
 		DBData.clearInstance();
 		dbFile.delete();
 	}

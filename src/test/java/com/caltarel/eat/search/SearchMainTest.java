@@ -38,7 +38,6 @@ public class SearchMainTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
-		System.err.println("T " + System.currentTimeMillis());
 	}
 
 	/** Waits until the search task has run its end (it hides list_pb afterwards). */

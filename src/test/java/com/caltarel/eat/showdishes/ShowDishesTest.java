@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,8 +26,10 @@ import com.caltarel.eat.base.DraftManager;
 import com.caltarel.eat.user.AddUserDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Users' photos of a dish: ShowDishes, DishesContent and UploadMenus against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowDishesTest {
 
 	@Before
@@ -53,13 +52,14 @@ public class ShowDishesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/** A real JPEG file, as a camera or the gallery leaves one. */
 	static File jpeg(File file, int color) throws IOException {
 		file.getParentFile().mkdirs();
-		Bitmap bm = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 60; x++)
+			for (int y = 0; y < 40; y++)
+				image.setRGB(x, y, color);
+		ImageIO.write(image, "jpg", file);
 		return file;
 	}
 

@@ -58,9 +58,9 @@ public class UsersTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	static void touch(View v, int action, float x) {
+	static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 20, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test
@@ -75,16 +75,16 @@ public class UsersTest {
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		assertEquals("删除成员", ((android.widget.Button) delete).getText().toString());
 
-		touch(delete, MotionEvent.ACTION_DOWN, 30);
-		touch(delete, MotionEvent.ACTION_UP, 30);
+		touch(delete, MotionEvent.ACTION_DOWN, 30, 10);
+		touch(delete, MotionEvent.ACTION_UP, 30, 10);
 		assertEquals(1, stored().size());
 		assertEquals("1", prefs().getValue("userid"));
 
 		shadowOf(getMainLooper()).idle();
 		users.edit.performClick();
 		View logout = users.getListView().getChildAt(0).findViewById(R.id.delete_item);
-		touch(logout, MotionEvent.ACTION_DOWN, 30);
-		touch(logout, MotionEvent.ACTION_UP, 30);
+		touch(logout, MotionEvent.ACTION_DOWN, 30, 10);
+		touch(logout, MotionEvent.ACTION_UP, 30, 10);
 		assertTrue(stored().isEmpty());
 		assertEquals("", prefs().getValue("userid"));
 		assertEquals("", prefs().getValue("useremail"));
@@ -112,11 +112,19 @@ public class UsersTest {
 	@Test
 	public void swipeOnRowShowsItsDeleteButton() {
 		View row = list.getChildAt(1);
-		touch(list, MotionEvent.ACTION_DOWN, row.getLeft() + 300);
-		touch(list, MotionEvent.ACTION_UP, row.getLeft() + 100);
+		touch(list, MotionEvent.ACTION_DOWN, 300, row.getTop() + 10);
+		touch(list, MotionEvent.ACTION_UP, 100, row.getTop() + 10);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.delete_item).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.delete_item).getVisibility());
+		// the swipe opens nothing; a tap on the row opens its test once
+		shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertNull(shadowOf(users).getNextStartedActivity());
+		touch(list, MotionEvent.ACTION_DOWN, 100, row.getTop() + 10);
+		touch(list, MotionEvent.ACTION_UP, 100, row.getTop() + 10);
+		shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(TestHabitus.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(users).getNextStartedActivity());
 	}
 
 	static byte[] png(int color) {

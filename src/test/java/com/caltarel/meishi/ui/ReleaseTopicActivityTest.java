@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.EditText;
 
 import com.caltarel.eat.R;
@@ -42,8 +45,7 @@ public class ReleaseTopicActivityTest {
 		login("wang@example.com", "888888");
 	}
 
-	static ReleaseTopicActivity open() {
-		Intent intent = new Intent().putExtra("gid", 23).putExtra("order", "new");
+	static ReleaseTopicActivity open(Intent intent) {
 		return Robolectric.buildActivity(ReleaseTopicActivity.class, intent).setup().get();
 	}
 
@@ -59,7 +61,7 @@ public class ReleaseTopicActivityTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		ReleaseTopicActivity a = open();
+		ReleaseTopicActivity a = open(new Intent().putExtra("gid", 23).putExtra("order", "new"));
 		String text = "砂锅粥 " + System.nanoTime();
 		((EditText) a.findViewById(R.id.et_content)).setText(text);
 		assertTrue(a.findViewById(R.id.tv_title_right).isSelected());
@@ -85,7 +87,10 @@ public class ReleaseTopicActivityTest {
 
 	@Test
 	public void savesADraftOnBack() throws Exception {
-		final ReleaseTopicActivity a = open();
+		// no community given: the first of the default areas is chosen
+		final ReleaseTopicActivity a = open(new Intent());
+		RadioGroup areas = (RadioGroup) a.findViewById(R.id.rg_area_selet);
+		assertEquals("餐桌食光", ((RadioButton) ((ViewGroup) areas.getChildAt(0)).getChildAt(0)).getText().toString());
 		((EditText) a.findViewById(R.id.et_content)).setText("草稿：腊八粥");
 		a.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -93,6 +98,6 @@ public class ReleaseTopicActivityTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.isFinishing());
 		String draft = a.getSharedPreferences("sp_draftbox", 0).getAll().values().iterator().next().toString();
-		assertTrue(draft, draft.contains("\"content\":\"草稿：腊八粥\"") && draft.contains("\"gid\":\"23\""));
+		assertTrue(draft, draft.contains("\"content\":\"草稿：腊八粥\"") && draft.contains("\"gid\":\"20\""));
 	}
 }

@@ -17,6 +17,7 @@ import com.caltarel.eat.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,8 @@ public class TakePhotoActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(out.getPath(), size);
+		byte[] jpeg = Files.readAllBytes(out.toPath());
+		BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, size);
 		assertEquals("image/jpeg", size.outMimeType);
 		assertEquals(64, size.outWidth);
 	}

@@ -2,6 +2,7 @@ package com.caltarel.meishi.ui;
 
 import static com.caltarel.meishi.ui.Meishi.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class TopicCommunityDetailActivityTest {
 	}
 
 	@Test
-	public void loadsTheManagersAndFollows() throws Exception {
+	public void loadsTheManagersOpensOneAndFollows() throws Exception {
 		TopicColumnNetResult.GroupInfo info = new TopicColumnNetResult.GroupInfo();
 		info.gid = 23;
 		info.name = "晒美食";
@@ -49,6 +50,12 @@ public class TopicCommunityDetailActivityTest {
 		assertEquals(1, managers(a, R.id.community_detail_manager_list2));
 		TextView first = (TextView) a.findViewById(R.id.community_detail_manager_list1).findViewById(R.id.item_community_manager_name);
 		assertEquals("张小厨", first.getText().toString());
+		a.findViewById(R.id.community_detail_manager_list1).findViewById(R.id.item_community_manager_avatar).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent profile = shadowOf(a).getNextStartedActivity();
+		assertEquals(OtherUesrActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("张小厨", profile.getStringExtra("user_name"));
+		assertEquals("美食达人", profile.getStringExtra("signature"));
 
 		a.findViewById(R.id.community_btn_follow).performClick();
 		waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

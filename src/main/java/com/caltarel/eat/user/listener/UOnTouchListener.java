@@ -47,10 +47,13 @@ public  class UOnTouchListener implements View.OnTouchListener {
 				// getChildAt indexes visible children only. With row 10 at the top, row 12 is
 				// child 2.
 				View rowView = ((ListView)v).getChildAt(upItem - ((ListView)v).getFirstVisiblePosition());
+				// A swipe reaches the list as a cancel, so it is not also a tap on the row.
 				if(x-upx>10){
 					showDeleteItem(rowView,upItem);
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}else if(upx-x>10){
 					hideDeleteItem(rowView,upItem);
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}else if(mUsers.getListView().getOnItemClickListener() == null){
 					// A tap is left to the list's item click listener when it has one.
 					
