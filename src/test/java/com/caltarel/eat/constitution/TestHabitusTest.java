@@ -50,7 +50,7 @@ public class TestHabitusTest {
 
 	@Test
 	public void questionsBySexAndEachAnswerMovesOn() {
-		assertEquals(61, t.list.size());
+		assertEquals(60, t.list.size());
 		answer(0, 0);
 		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
 		t.findViewById(R.id.linear_man).performClick();
@@ -67,7 +67,7 @@ public class TestHabitusTest {
 		answer(0, 4);
 		assertEquals("5", t.list.get(0).getCorrect_answer());
 		assertEquals(View.VISIBLE, answers(1).getVisibility());
-		assertEquals("体质测试(1/61)", t.bigTitle.getText().toString());
+		assertEquals("体质测试(1/60)", t.bigTitle.getText().toString());
 		t.submit.performClick();
 		assertEquals("您还未完成测试。", ShadowToast.getTextOfLatestToast());
 	}
