@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowTabHost;
 public class StartTest {
 
 	/** Runs the main looper until the condition holds (tasks and timers run on real threads). */
-	static void await(BooleanSupplier done, long ms) throws InterruptedException {
+	public static void await(BooleanSupplier done, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +55,7 @@ public class StartTest {
 	}
 
 	/** Starts the tab's activity and puts its window into the tab content, as TabHost does on a device. */
-	static <T extends android.app.Activity> T showTab(MainActivity main, String tag, Class<T> type) {
+	public static <T extends android.app.Activity> T showTab(MainActivity main, String tag, Class<T> type) {
 		ShadowTabHost tabs = shadowOf(main.mTabHost);
 		Intent intent = shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
 		T child = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
@@ -65,7 +66,7 @@ public class StartTest {
 	}
 
 	/** The native graphics library sets up its JNI class references on this thread before image threads use it. */
-	static void warmUpGraphics() throws Exception {
+	public static void warmUpGraphics() throws Exception {
 		File f = File.createTempFile("warm", ".png");
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -74,11 +75,14 @@ public class StartTest {
 		f.delete();
 	}
 
+	static String solarTitle(LinearLayout sections) {
+		return ((TextView) ((ViewGroup) sections.getChildAt(0)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void startShowsHomeFilledFromMainPhp() throws Exception {
 		StubServer.start();
 		warmUpGraphics();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.caltarel.eat", Logo.class.getName());
@@ -94,28 +98,13 @@ public class StartTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		IndexHome home = showTab(main, "home", IndexHome.class);
-		File cached = new File(Consts.ROOT_DIR + "xml/main.xml");
-		// first the bundled home page, then main.php 3 s later, cached in place of it
-		await(() -> home.items != null, 10000);
-		String bundled = new String(Files.readAllBytes(cached.toPath()), "UTF-8");
-		System.out.println("DEBUG bundled " + bundled.length() + " " + cached + " " + System.currentTimeMillis());
-		await(() -> {
-			try {
-				System.out.println("DEBUG now " + cached.length());
-				return !bundled.equals(new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
-			} catch (Exception e) {
-				e.printStackTrace();
-				return false;
-			}
-		}, 20000);
-		Thread.sleep(500);
-		await(() -> true, 0);
-		String served = new String(Files.readAllBytes(cached.toPath()), "UTF-8");
-		assertTrue(served, served.contains("<solar_data><item>"));
-
+		// the bundled home page first, then main.php's (3 s later), which is cached in its place
 		LinearLayout sections = home.findViewById(R.id.content);
-		assertEquals(3, sections.getChildCount());
-		assertEquals("大雪·温补正当时", ((TextView) ((ViewGroup) sections.getChildAt(0)).getChildAt(0)).getText().toString());
+		await(() -> sections.getChildCount() == 3 && "大雪·温补正当时".equals(solarTitle(sections)), 30000);
+		File cached = new File(Consts.ROOT_DIR + "xml/main.xml");
+		assertTrue(new String(Files.readAllBytes(cached.toPath()), "UTF-8").contains("大雪·温补正当时"));
+		ImageView top = home.findViewById(R.id.top_pic);
+		await(() -> top.getScaleType() == ImageView.ScaleType.FIT_XY, 10000);
 
 		View screen = main.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),

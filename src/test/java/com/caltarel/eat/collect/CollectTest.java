@@ -94,9 +94,11 @@ public class CollectTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未登录，是否登录？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.null_list).getVisibility());
 		assertEquals(View.GONE, c.edit.getVisibility());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertEquals(AddUserDialog.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 	}
 

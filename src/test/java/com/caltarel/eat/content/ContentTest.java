@@ -26,6 +26,7 @@ import com.caltarel.eat.base.TreatRom;
 import com.caltarel.eat.comment.Comment;
 import com.caltarel.eat.comment.CommentList;
 import com.caltarel.eat.content.listener.COnTouchListener;
+import com.caltarel.eat.content.receiver.AlarmClockReceiver;
 import com.caltarel.eat.search.SearchMain;
 import com.caltarel.eat.shoplist.entity.Shop;
 import com.caltarel.eat.showdishes.ShowDishes;
@@ -215,7 +216,9 @@ public class ContentTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-		assertNotNull(shadowOf(am).getNextScheduledAlarm());
+		// the alarm goes to the manifest receiver, with the same intent that cancels it
+		assertEquals(AlarmClockReceiver.class.getName(),
+				shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
 		assertEquals("true", c.helper.getValue("alarmsetted"));
 		c.findViewById(R.id.more).performClick();
 		pick(2);

@@ -106,6 +106,7 @@ public class ContentMenuTest {
 		User u = new User();
 		u.setName("小李");
 		u.setHabitus("痰湿质");
+		u.setHead("http://static.cookbook.example/images/u_1.png");
 		u.setChecked(true);
 		List<User> users = new ArrayList<User>();
 		users.add(u);

@@ -168,8 +168,13 @@ public class SearchMainTest {
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
 
+		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "eatToLiveHealthy").putValue("searchList", "山药;");
 		SearchMain b = open(new Intent());
 		assertEquals(View.GONE, b.findViewById(R.id.back).getVisibility());
+		b.searchListView.performItemClick(b.searchListView.getAdapter().getView(0, null, b.searchListView), 0, 0);
+		waitDone(b);
+		assertEquals("山药", b.searchText.getText().toString());
+		assertEquals(3, b.list.size());
 		SearchMainOnTouchListener swipe = (SearchMainOnTouchListener) shadowOf((View) b.findViewById(R.id.main)).getOnTouchListener();
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 300, 0);
 		MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 320, 310, 0);

@@ -5,7 +5,6 @@ import static com.caltarel.eat.comment.CommentTest.dialogSaying;
 import static com.caltarel.eat.comment.CommentTest.logIn;
 import static com.caltarel.eat.comment.CommentTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +18,18 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
 import com.caltarel.eat.base.DraftManager;
 import com.caltarel.eat.user.AddUserDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +86,7 @@ public class ShowDishesTest {
 	}
 
 	static void upload(UploadMenus menus, String text) {
-		((android.widget.TextView) menus.findViewById(R.id.text)).setText(text);
+		((TextView) menus.findViewById(R.id.text)).setText(text);
 		click(menus.findViewById(R.id.submit));
 	}
 
@@ -190,7 +190,6 @@ public class ShowDishesTest {
 		assertEquals(1, again.listView.getFooterViewsCount());
 		again.listView.performItemClick(again.footview, 10, 0);
 		waitFor(() -> again.list.size() == 11);
-		assertNotNull(again.list.get(10).getContent());
 		assertEquals("第1条", again.list.get(10).getContent());
 		assertEquals(0, again.listView.getFooterViewsCount());
 		assertEquals(11, again.listView.getAdapter().getCount());

@@ -105,8 +105,13 @@ public class UsersTest {
 		assertEquals(TestHabitus.class.getName(), test.getComponent().getClassName());
 		assertEquals("小明", test.getStringExtra("name"));
 		shadowOf(list).performItemClick(2);
-		assertEquals(AddUserDialog.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
+		Intent add = shadowOf(users).getNextStartedActivity();
+		assertEquals(AddUserDialog.class.getName(), add.getComponent().getClassName());
 		assertNull(shadowOf(users).getNextStartedActivity());
+		// a member added there shows after the dialog returns 3
+		store(user("1", "张小厨", "zhang@example.com", "气虚质"), user("7", "小明", "m@example.com", null), user("8", "小红", "h@example.com", null));
+		shadowOf(users).receiveResult(add, 3, null);
+		assertEquals(4, users.getListView().getAdapter().getCount());
 	}
 
 	@Test
