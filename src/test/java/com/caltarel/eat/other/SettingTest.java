@@ -32,6 +32,8 @@ public class SettingTest {
 	public void settingsShowSizeClearAndOpenScreens() throws Exception {
 		File img = new File(CacheUtil.DIR_CACHED_IMG, "a.png");
 		img.getParentFile().mkdirs();
+		for (File old : img.getParentFile().listFiles()) // files cached by earlier tests in this JVM
+			old.delete();
 		try (RandomAccessFile f = new RandomAccessFile(img, "rw")) {
 			f.setLength(1536 * 1024);
 		}

@@ -183,29 +183,31 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 					});
 			progressDlg.show();
 		}
-		if (100 != values[0]) {
-			mRecommend.notification.contentView.setProgressBar(
-					R.id.notiprogressbar, 100, values[0], false);
-			mRecommend.notification.contentView.setTextViewText(
-					R.id.notiprogressstate, "进度" + values[0] + "%");
-			mRecommend.notification.contentView.setTextViewText(R.id.notisize,
-					formatinstallsize(soft.getSize()));
-			mRecommend.manager.notify(Integer.parseInt(soft.getId()),
-					mRecommend.notification);
-		} else {
-			progressDlg.cancel();
-			Intent intent = new Intent();
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(Intent.ACTION_VIEW);
-			Log.i(TAG, "file=" + file);
-			intent.setDataAndType(Uri.fromFile(file),
-					"application/vnd.android.package-archive");
-			mRecommend.startActivity(intent);
-			mRecommend.overridePendingTransition(R.anim.push_left_in,
-					R.anim.hold);
-			mRecommend.manager.cancel(Integer.parseInt(soft.getId()));
+		{
+			if (100 != values[0]) {
+				mRecommend.notification.contentView.setProgressBar(
+						R.id.notiprogressbar, 100, values[0], false);
+				mRecommend.notification.contentView.setTextViewText(
+						R.id.notiprogressstate, "进度" + values[0] + "%");
+				mRecommend.notification.contentView.setTextViewText(R.id.notisize,
+						formatinstallsize(soft.getSize()));
+				mRecommend.manager.notify(Integer.parseInt(soft.getId()),
+						mRecommend.notification);
+			} else {
+				progressDlg.cancel();
+				Intent intent = new Intent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_VIEW);
+				Log.i(TAG, "file=" + file);
+				intent.setDataAndType(Uri.fromFile(file),
+						"application/vnd.android.package-archive");
+				mRecommend.startActivity(intent);
+				mRecommend.overridePendingTransition(R.anim.push_left_in,
+						R.anim.hold);
+				mRecommend.manager.cancel(Integer.parseInt(soft.getId()));
+			}
+			progressDlg.setProgress(values[0]);
 		}
-		progressDlg.setProgress(values[0]);
 	}
 
 	private String formatinstallsize(String installSize) {
