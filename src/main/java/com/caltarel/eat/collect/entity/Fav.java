@@ -1,72 +1,18 @@
 package com.caltarel.eat.collect.entity;
 
+import com.caltarel.eat.menu.entity.Menu;
+
 /**
- * 收藏
+ * 收藏:菜谱/食材的字段加收藏时间
  */
-public class Fav {
+public class Fav extends Menu {
 
-	private String id;
-	private String contentId;
-	private String title;
-	private String titlePic;
 	private String timeStamp;
-	private String flag;
-	private String habitus;
-	private String habituFlag;
-	private boolean showDel;
 
-	public String getId() {
-		return id;
-	}
-	public void setId(String id) {
-		this.id = id;
-	}
-	public String getContentId() {
-		return contentId;
-	}
-	public void setContentId(String contentId) {
-		this.contentId = contentId;
-	}
-	public String getTitle() {
-		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
-	public String getTitlePic() {
-		return titlePic;
-	}
-	public void setTitlePic(String titlePic) {
-		this.titlePic = titlePic;
-	}
 	public String getTimeStamp() {
 		return timeStamp;
 	}
 	public void setTimeStamp(String timeStamp) {
 		this.timeStamp = timeStamp;
-	}
-	public String getFlag() {
-		return flag;
-	}
-	public void setFlag(String flag) {
-		this.flag = flag;
-	}
-	public String getHabitus() {
-		return habitus;
-	}
-	public void setHabitus(String habitus) {
-		this.habitus = habitus;
-	}
-	public String getHabituFlag() {
-		return habituFlag;
-	}
-	public void setHabituFlag(String habituFlag) {
-		this.habituFlag = habituFlag;
-	}
-	public boolean isShowDel() {
-		return showDel;
-	}
-	public void setShowDel(boolean showDel) {
-		this.showDel = showDel;
 	}
 }
