@@ -536,7 +536,7 @@ public class TopicCommunityActivity extends  BaseActivity {
               }
             break;
 	        case 3:
-            if(resultCode==201){
+            if(resultCode==201 || resultCode==3){// 3: this app's login screen (AddUserDialog) closing
 	            if(UserSession.getInstance().isLoggedIn()){
 		            Intent intent = new Intent(TopicCommunityActivity.this, ReleaseTopicActivity.class);
                     intent.putExtra("gid", Integer.parseInt(columnInfo.gid));

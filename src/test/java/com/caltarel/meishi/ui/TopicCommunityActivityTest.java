@@ -2,6 +2,7 @@ package com.caltarel.meishi.ui;
 
 import static com.caltarel.meishi.ui.Meishi.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
+import com.caltarel.eat.user.AddUserDialog;
 import com.caltarel.meishi.adapter.TopicListAdapter;
 import com.caltarel.meishi.mode.TopicInfo;
 import com.caltarel.meishi.view.SHListItemView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +75,20 @@ public class TopicCommunityActivityTest {
 		waitFor(() -> find(a.adapters[0], "7") < 0);
 		assertEquals("食话删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(all - 1, a.adapters[0].getCount());
+	}
+
+	@Test
+	public void publishWhenLoggedOutOpensLoginThenTheEditor() throws Exception {
+		login("", "");
+		TopicInfo.ColumnInfo column = new TopicInfo.ColumnInfo();
+		column.gid = "23";
+		TopicCommunityActivity a = Robolectric.buildActivity(TopicCommunityActivity.class, new Intent().putExtra(TopicCommunityActivity.EXTRA_INFO, column)).setup().get();
+		a.findViewById(R.id.ll_pub).performClick();
+		ShadowActivity shadow = shadowOf(a);
+		Intent toLogin = shadow.getNextStartedActivity();
+		assertEquals(AddUserDialog.class.getName(), toLogin.getComponent().getClassName());
+		login("zhang@example.com", "123456");
+		shadow.receiveResult(toLogin, 3, null);
+		assertEquals(ReleaseTopicActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 	}
 }
