@@ -48,9 +48,6 @@ public class Comment {
         this.floor = floor;
     }
 
-    public String getUserId() {
-        return userId;
-    }
 
     public void setUserId(String userId) {
         this.userId = userId;

@@ -22,7 +22,4 @@ public class Image {
         return images;
     }
 
-    public void setImages(List<String> images) {
-        this.images = images;
-    }
 }
