@@ -48,7 +48,6 @@ public class Comment {
         this.floor = floor;
     }
 
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -21,5 +21,4 @@ public class Image {
     public List<String> getImages() {
         return images;
     }
-
 }
