@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
+import com.caltarel.meishi.mode.TopicInfo;
 import com.caltarel.meishi.netresponse.TopicColumnNetResult;
 
 import org.junit.Before;
@@ -61,5 +63,29 @@ public class TopicCommunityDetailActivityTest {
 		waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals("1281", text(a, R.id.community_fans_num));
 		assertTrue(a.findViewById(R.id.community_btn_follow).isSelected());
+	}
+
+	@Test
+	public void signsInFromTheCommunityHeaderOnceADay() throws Exception {
+		TopicInfo.ColumnInfo column = new TopicInfo.ColumnInfo();
+		column.gid = "24";
+		final TopicCommunityActivity community = Robolectric.buildActivity(TopicCommunityActivity.class, new Intent().putExtra(TopicCommunityActivity.EXTRA_INFO, column)).setup().get();
+		waitFor(() -> community.adapters[0] != null);
+		ListView list = (ListView) community.findViewById(R.id.communty_list);
+		list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).performClick();
+		Intent intent = shadowOf(community).getNextStartedActivity();
+		final TopicCommunityDetailActivity a = Robolectric.buildActivity(TopicCommunityDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(a, R.id.community_detail_desc).length() > 0);
+		int signs = Integer.parseInt(text(a, R.id.community_sign_num));
+		assertFalse(a.findViewById(R.id.community_btn_sign).isSelected());
+		a.findViewById(R.id.community_btn_sign).performClick();
+		waitFor(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(String.valueOf(signs + 1), text(a, R.id.community_sign_num));
+		assertTrue(a.findViewById(R.id.community_btn_sign).isSelected());
+
+		// opened again, the screen shows today's sign-in as the server stored it
+		final TopicCommunityDetailActivity again = Robolectric.buildActivity(TopicCommunityDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(again, R.id.community_detail_desc).length() > 0);
+		assertTrue(again.findViewById(R.id.community_btn_sign).isSelected());
 	}
 }
