@@ -26,7 +26,7 @@ public class TopicActionHelper {
 		return false;
 	}
 
-	public void comment(final Activity activity, final TopicItem item) {
+	public void comment(final Activity activity, final TopicItem item, final SHListItemView.ItemViewHolder holder) {
 		final EditText input = new EditText(activity);
 		new AlertDialog.Builder(activity).setTitle("评论").setView(input).setNegativeButton("取消", null)
 				.setPositiveButton("发送", new DialogInterface.OnClickListener() {
@@ -39,6 +39,7 @@ public class TopicActionHelper {
 							@Override
 							public void run() {
 								item.comment_num++;
+								holder.bindCounts(item);
 							}
 						});
 					}

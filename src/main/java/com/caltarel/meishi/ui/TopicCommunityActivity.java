@@ -608,7 +608,7 @@ public class TopicCommunityActivity extends  BaseActivity {
                 if (actionHelper == null) {
 	                actionHelper = new TopicActionHelper();
                 }
-                actionHelper.comment(TopicCommunityActivity.this, item);
+                actionHelper.comment(TopicCommunityActivity.this, item, holder);
                 break;
               case 7://赞
                 Analytics.onEvent(TopicCommunityActivity.this, pageName, "item_zan");

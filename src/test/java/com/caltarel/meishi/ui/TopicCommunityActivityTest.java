@@ -4,10 +4,14 @@ import static com.caltarel.meishi.ui.Meishi.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,22 @@ public class TopicCommunityActivityTest {
 		login("zhang@example.com", "123456");
 		shadow.receiveResult(toLogin, 3, null);
 		assertEquals(ReleaseTopicActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void commentingARowShowsTheNewCount() throws Exception {
+		TopicInfo.ColumnInfo column = new TopicInfo.ColumnInfo();
+		column.gid = "24";
+		final TopicCommunityActivity a = Robolectric.buildActivity(TopicCommunityActivity.class, new Intent().putExtra(TopicCommunityActivity.EXTRA_INFO, column)).setup().get();
+		waitFor(() -> a.adapters[0] != null);
+		ListView list = (ListView) a.findViewById(R.id.communty_list);
+		int comments = a.adapters[0].getItem(0).comment_num;
+		SHListItemView row = (SHListItemView) a.adapters[0].getView(0, null, list);
+		row.findViewById(R.id.item_topic_comment).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("看着就好吃");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "评论成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("评论 " + (comments + 1), ((TextView) row.findViewById(R.id.item_topic_comment)).getText().toString());
 	}
 }
