@@ -50,7 +50,11 @@ public class ReleaseTopicActivityTest {
 	}
 
 	static String topics() throws Exception {
-		try (InputStream in = new URL("http://api.foodapp.example/v5/topic_list4.php?format=json&gid=23&order=new&page=1").openStream()) {
+		return topics(23);
+	}
+
+	static String topics(int gid) throws Exception {
+		try (InputStream in = new URL("http://api.foodapp.example/v5/topic_list4.php?format=json&gid=" + gid + "&order=new&page=1").openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
@@ -99,5 +103,18 @@ public class ReleaseTopicActivityTest {
 		waitFor(() -> a.isFinishing());
 		String draft = a.getSharedPreferences("sp_draftbox", 0).getAll().values().iterator().next().toString();
 		assertTrue(draft, draft.contains("\"content\":\"草稿：腊八粥\"") && draft.contains("\"gid\":\"20\""));
+	}
+
+	@Test
+	public void publishesToAChosenArea() throws Exception {
+		ReleaseTopicActivity a = open(new Intent());
+		RadioButton baking = (RadioButton) ((ViewGroup) ((RadioGroup) a.findViewById(R.id.rg_area_selet)).getChildAt(0)).getChildAt(1);
+		assertEquals("玩转烘焙", baking.getText().toString());
+		baking.setChecked(true);
+		String text = "戚风蛋糕 " + System.nanoTime();
+		((EditText) a.findViewById(R.id.et_content)).setText(text);
+		a.findViewById(R.id.tv_title_right).performClick();
+		assertEquals(TopicColumnActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> topics(21).contains(text));
 	}
 }
