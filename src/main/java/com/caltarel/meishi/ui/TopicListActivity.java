@@ -4,17 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.caltarel.eat.base.CommonTask;
+import com.caltarel.eat.base.MyUtils;
 import com.caltarel.meishi.mode.TopicRecipesInfo;
 
 import java.util.ArrayList;
 
-/** The recipes attached to a post (RecipesInfos); a tap takes one off, back returns the rest as "recipes". */
+import org.dom4j.Element;
+
+/** The recipe search of a post: the box searches the recipes, a tap adds one to those attached (RecipesInfos) up to RecipeCount; they return as "recipes". */
 public class TopicListActivity extends Activity {
 
 	private ArrayList<TopicRecipesInfo> recipes;
+	private final ArrayList<TopicRecipesInfo> found = new ArrayList<TopicRecipesInfo>();
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -25,19 +34,71 @@ public class TopicListActivity extends Activity {
 			recipes = new ArrayList<TopicRecipesInfo>();
 		}
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-		for (TopicRecipesInfo recipe : recipes) {
-			adapter.add(recipe.title);
-		}
+		final EditText box = new EditText(this);
+		box.setHint("搜索菜谱");
+		box.setSingleLine();
+		box.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+		box.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+				new CommonTask(TopicListActivity.this) {
+					private final ArrayList<TopicRecipesInfo> list = new ArrayList<TopicRecipesInfo>();
+
+					@Override
+					public void progressbarShow() {
+					}
+
+					@Override
+					public String getURL() {
+						return MyUtils.setUrlParam("http://api.recipes.example/eat_health/s.php", "q", box.getText().toString());
+					}
+
+					@Override
+					public void start(Element root) {
+						for (Object o : root.element("data").elements("item")) {
+							Element item = (Element) o;
+							if ("1".equals(item.elementText("t"))) {
+								TopicRecipesInfo recipe = new TopicRecipesInfo();
+								recipe.id = item.elementText("id");
+								recipe.title = item.elementText("title");
+								recipe.titlepic = item.elementText("titlepic");
+								list.add(recipe);
+							}
+						}
+					}
+
+					@Override
+					public void end(String result) {
+						found.clear();
+						found.addAll(list);
+						adapter.clear();
+						for (TopicRecipesInfo recipe : found) {
+							adapter.add(recipe.title);
+						}
+					}
+				}.execute();
+				return true;
+			}
+		});
 		ListView list = new ListView(this);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-				recipes.remove(position);
-				adapter.remove(adapter.getItem(position));
+				int count = getIntent().getIntExtra("RecipeCount", 1);
+				if (recipes.size() < count) {
+					recipes.add(found.get(position));
+				}
+				if (recipes.size() >= count) {
+					onBackPressed();
+				}
 			}
 		});
-		setContentView(list);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(box);
+		layout.addView(list);
+		setContentView(layout);
 	}
 
 	@Override

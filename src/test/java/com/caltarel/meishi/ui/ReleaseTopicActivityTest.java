@@ -10,10 +10,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
@@ -116,5 +120,36 @@ public class ReleaseTopicActivityTest {
 		a.findViewById(R.id.tv_title_right).performClick();
 		assertEquals(TopicColumnActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> topics(21).contains(text));
+	}
+
+	@Test
+	public void attachesARecipeFoundBySearch() throws Exception {
+		ReleaseTopicActivity a = open(new Intent().putExtra("gid", 23).putExtra("order", "new"));
+		a.findViewById(R.id.rl_add_recipes).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		// Android hands the intent over parcelled: the search gets a copy of the attached recipes
+		Parcel parcel = Parcel.obtain();
+		search.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		TopicListActivity s = Robolectric.buildActivity(TopicListActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
+		EditText box = (EditText) layout.getChildAt(0);
+		final ListView results = (ListView) layout.getChildAt(1);
+		box.setText("番茄炒蛋");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		assertEquals("番茄炒蛋", results.getAdapter().getItem(0));
+		results.performItemClick(null, 0, 0);
+		assertTrue(s.isFinishing());
+		shadowOf(a).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_add_recipes).getVisibility());
+
+		String text = "早餐 " + System.nanoTime();
+		((EditText) a.findViewById(R.id.et_content)).setText(text);
+		a.findViewById(R.id.tv_title_right).performClick();
+		waitFor(() -> topics().contains(text));
+		String list = topics();
+		String item = list.substring(list.indexOf(text)).split("\"tid\"")[0];
+		assertTrue(item, item.contains("\"recipe_info\":{\"title\":\"番茄炒蛋\""));
 	}
 }
