@@ -10,10 +10,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
@@ -50,7 +54,11 @@ public class ReleaseTopicActivityTest {
 	}
 
 	static String topics() throws Exception {
-		try (InputStream in = new URL("http://api.foodapp.example/v5/topic_list4.php?format=json&gid=23&order=new&page=1").openStream()) {
+		return topics(23);
+	}
+
+	static String topics(int gid) throws Exception {
+		try (InputStream in = new URL("http://api.foodapp.example/v5/topic_list4.php?format=json&gid=" + gid + "&order=new&page=1").openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
@@ -99,5 +107,49 @@ public class ReleaseTopicActivityTest {
 		waitFor(() -> a.isFinishing());
 		String draft = a.getSharedPreferences("sp_draftbox", 0).getAll().values().iterator().next().toString();
 		assertTrue(draft, draft.contains("\"content\":\"草稿：腊八粥\"") && draft.contains("\"gid\":\"20\""));
+	}
+
+	@Test
+	public void publishesToAChosenArea() throws Exception {
+		ReleaseTopicActivity a = open(new Intent());
+		RadioButton baking = (RadioButton) ((ViewGroup) ((RadioGroup) a.findViewById(R.id.rg_area_selet)).getChildAt(0)).getChildAt(1);
+		assertEquals("玩转烘焙", baking.getText().toString());
+		baking.setChecked(true);
+		String text = "戚风蛋糕 " + System.nanoTime();
+		((EditText) a.findViewById(R.id.et_content)).setText(text);
+		a.findViewById(R.id.tv_title_right).performClick();
+		assertEquals(TopicColumnActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> topics(21).contains(text));
+	}
+
+	@Test
+	public void attachesARecipeFoundBySearch() throws Exception {
+		ReleaseTopicActivity a = open(new Intent().putExtra("gid", 23).putExtra("order", "new"));
+		a.findViewById(R.id.rl_add_recipes).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		// Android hands the intent over parcelled: the search gets a copy of the attached recipes
+		Parcel parcel = Parcel.obtain();
+		search.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		TopicListActivity s = Robolectric.buildActivity(TopicListActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
+		EditText box = (EditText) layout.getChildAt(0);
+		final ListView results = (ListView) layout.getChildAt(1);
+		box.setText("番茄炒蛋");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		assertEquals("番茄炒蛋", results.getAdapter().getItem(0));
+		results.performItemClick(null, 0, 0);
+		assertTrue(s.isFinishing());
+		shadowOf(a).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_add_recipes).getVisibility());
+
+		String text = "早餐 " + System.nanoTime();
+		((EditText) a.findViewById(R.id.et_content)).setText(text);
+		a.findViewById(R.id.tv_title_right).performClick();
+		waitFor(() -> topics().contains(text));
+		String list = topics();
+		String item = list.substring(list.indexOf(text)).split("\"tid\"")[0];
+		assertTrue(item, item.contains("\"recipe_info\":{\"title\":\"番茄炒蛋\""));
 	}
 }
