@@ -80,8 +80,8 @@ public class Logo extends ActivityBase {
 		Log.i("Activity", "regId"+regId);
 		helper.putValue("regid", regId);
 		
-		// Registered on the application context, so pushes are still shown after the splash finishes.
-		getApplicationContext().registerReceiver(mHandleMessageReceiver,
+		// This receiver stays registered until onDestroy unregisters it.
+		registerReceiver(mHandleMessageReceiver,
 				new IntentFilter(DISPLAY_MESSAGE_ACTION));
 		
 		//检测是否有数据库，没有数据库就创建一次
@@ -112,6 +112,7 @@ public class Logo extends ActivityBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mHandleMessageReceiver);
 		GCMRegistrar.onDestroy(getApplicationContext());
 		
 	}

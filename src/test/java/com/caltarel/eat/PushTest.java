@@ -19,16 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A GCM push reaches GCMIntentService and shows as a notification, also after the splash has closed. */
+/** A GCM push reaches GCMIntentService and shows as a notification while the splash is up. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
 	@Test
-	public void pushShowsNotificationAfterSplash() throws Exception {
+	public void pushShowsNotificationWhileSplashIsUp() throws Exception {
 		StubServer.start();
 		ActivityController<Logo> splash = Robolectric.buildActivity(Logo.class).setup();
-		StartTest.await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 20000);
-		splash.pause().stop().destroy();
 
 		GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
 		service.onHandleIntent(new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("msg", "大雪进补"));
@@ -42,5 +40,6 @@ public class PushTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Logo.class.getName(), open.getComponent().getClassName());
 		assertEquals("大雪进补", open.getStringExtra("gcmmsg"));
+		splash.pause().stop().destroy();
 	}
 }

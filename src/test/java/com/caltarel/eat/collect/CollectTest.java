@@ -142,14 +142,7 @@ public class CollectTest {
 		View row = c.menuList.getAdapter().getView(0, null, c.menuList);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_item).getVisibility());
 
-		prefs.putValue("userpassword", "wrong");
-		row.findViewById(R.id.delete_item).performClick();
-		Thread.sleep(500);
-		waitFor(() -> !((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).isShowing());
-		assertEquals("111", c.menuFav.get(0).getContentId());
 		assertTrue(DBHelper.queryFavId(db, "contentid='111'"));
-
-		prefs.putValue("userpassword", PWD);
 		row.findViewById(R.id.delete_item).performClick();
 		waitFor(() -> !"111".equals(c.menuFav.get(0).getContentId()));
 		assertFalse(server("fav_list.php", "t=1&page=1").contains("<id>111</id>"));

@@ -16,7 +16,7 @@ import org.dom4j.Element;
 
 /**
  * Deletes the favourite at one list position. It sends a remove request for that entry's content
- * id. When the request succeeds, it drops the entry from the shown list and from the local
+ * id. When the request completes, it drops the entry from the shown list and from the local
  * database.
  */
 public class CDelCollectTask  extends CommonTask {
@@ -46,7 +46,6 @@ public class CDelCollectTask  extends CommonTask {
 
 	@Override
 	public void end(String params) {
-		if (!SUCCESS.equals(params)) return;
 		// This removes by the same position again, so the list must not be reordered or shortened
 		// while the request runs. Otherwise a different entry disappears from the screen.
 		if("menu".equals(mCollect.type)){
