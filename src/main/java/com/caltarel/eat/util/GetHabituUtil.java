@@ -17,7 +17,7 @@ public class GetHabituUtil {
 		if (list != null) {
 			for (User user : list) {
 				if (user.isChecked() && user.getHabitus() != null)
-					names.append(user.getHabitus());
+					names.append(names.length() > 0 ? ";" : "").append(user.getHabitus());
 			}
 		}
 		return names.toString();

@@ -17,6 +17,7 @@ import com.caltarel.eat.base.TreatRom;
 import com.caltarel.eat.content.Content;
 import com.caltarel.eat.content.FooderContent;
 import com.caltarel.eat.user.ChooseUserDialog;
+import com.caltarel.eat.user.Members;
 import com.caltarel.eat.user.entity.User;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -124,5 +125,25 @@ public class ContentMenuTest {
 			shadowOf(getMainLooper()).idle();
 		}
 		assertEquals("小李", ((TextView) ((LinearLayout) strip.getChildAt(0)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void twoMembersChosenInTheChooserGetTheListForBothConstitutions() throws Exception {
+		Members.store(Members.user("1", "张小厨", "zhang@example.com", "气虚质"), Members.user("2", "李小厨", "li@example.com", "湿热质"));
+		ContentMenu m = Robolectric.buildActivity(ContentMenu.class, new Intent().putExtra("st", "5")).setup().get();
+		waitLoaded(m);
+		tap(m.findViewById(R.id.hscroll));
+		Intent choose = shadowOf(m).getNextStartedActivity();
+		ChooseUserDialog d = Robolectric.buildActivity(ChooseUserDialog.class, choose).setup().get();
+		shadowOf(getMainLooper()).idle();
+		d.listView.getChildAt(0).findViewById(R.id.is_choose).performClick();
+		d.listView.getChildAt(1).findViewById(R.id.is_choose).performClick();
+		d.findViewById(R.id.complete).performClick();
+		shadowOf(m).receiveResult(choose, shadowOf(d).getResultCode(), null);
+		waitLoaded(m);
+		// topic 5 is all good for 气虚质; what is bad for 湿热质 goes to the bad section
+		assertEquals(2, m.goodMenu.size());
+		assertEquals(0, m.generalMenu.size());
+		assertEquals(3, m.badMenu.size());
 	}
 }
