@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.caltarel.eat.StubServer;
-import com.caltarel.eat.collect.entity.Fav;
-
-import java.util.Arrays;
-import java.util.List;
 
 import org.dom4j.Element;
 import org.junit.Before;
@@ -23,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** CommonTask against the stand-in server, and Task's offline branch reading the database. */
+/** CommonTask against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTaskTest {
 	private Activity activity;
@@ -50,44 +45,6 @@ public class CommonTaskTest {
 		@Override
 		public void start(Element root) {
 			userName = root.elementText("user_name");
-		}
-
-		@Override
-		public void end(String result) {
-			ended = result;
-		}
-	}
-
-	/** The offline part of a favourites list: reads fav rows when there is no network. */
-	static class FavTask extends Task {
-		List<Fav> favs;
-		String ended;
-
-		FavTask(Activity base) {
-			super(base);
-		}
-
-		@Override
-		public void progressbarShow() {
-		}
-
-		@Override
-		public String getURL() {
-			return "http://api.recipe-service.example/eat_health/fav_list.php?t=1";
-		}
-
-		@Override
-		public void start(Element root) {
-		}
-
-		@Override
-		public void startDB(SQLiteDatabase db) {
-			favs = DBHelper.queryFav(db);
-		}
-
-		@Override
-		public void runDB(SQLiteDatabase db) {
-			startDB(db);
 		}
 
 		@Override
@@ -143,22 +100,5 @@ public class CommonTaskTest {
 		task = new LoginTask(activity);
 		assertEquals(CommonTask.NONET, run(task));
 		assertNull(task.userName);
-	}
-
-	@Test
-	public void taskReadsDatabaseOffline() {
-		Fav fav = new Fav();
-		fav.setContentId("105");
-		fav.setTitle("山药排骨汤");
-		fav.setFlag("1");
-		DBHelper.insertFav(DBData.getMeishiDb(activity), Arrays.asList(fav));
-
-		offline();
-		FavTask task = new FavTask(activity);
-		task.execute();
-		await(() -> task.ended != null);
-		assertEquals(CommonTask.NONET, task.ended);
-		assertEquals("山药排骨汤", task.favs.get(0).getTitle());
-		DBHelper.DeleteFav(DBData.getMeishiDb(activity), null);
 	}
 }

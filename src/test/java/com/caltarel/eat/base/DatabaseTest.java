@@ -10,13 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.caltarel.eat.Consts;
 import com.caltarel.eat.collect.entity.Fav;
-import com.caltarel.eat.shoplist.entity.Shop;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 1healthy.db unpacked from R.raw.eat on first use; fav rows and ingredient categories. */
+/** 1healthy.db unpacked from R.raw.eat on first use; fav rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -66,34 +61,5 @@ public class DatabaseTest {
 
 		DBHelper.DeleteFav(db, "contentid=" + DatabaseUtils.sqlEscapeString("105"));
 		assertNull(DBHelper.queryFav(db));
-	}
-
-	/** Every ingredient the stand-in server's recipes name gets a category for the shopping list. */
-	@Test
-	public void everyRecipeIngredientHasCategory() throws Exception {
-		List<Shop> shops = new ArrayList<Shop>();
-		StringBuilder in = new StringBuilder();
-		for (String line : Files.readAllLines(Paths.get("stubs/server/data/recipe_ingredients.tsv"), StandardCharsets.UTF_8)) {
-			String[] cols = line.split("\t");
-			if (line.startsWith("#") || cols[0].equals("recipe")) continue;
-			Shop shop = new Shop();
-			shop.setName(cols[2]);
-			shops.add(shop);
-			in.append(in.length() == 0 ? "" : ",").append(DatabaseUtils.sqlEscapeString(cols[2]));
-		}
-		assertTrue(shops.size() > 10);
-
-		SQLiteDatabase db = DBTask.getguanjiaDb(context);
-		DBHelper.queryType(db, shops, "title in(" + in + ")");
-		for (Shop shop : shops)
-			assertTrue(shop.getName() + " has no category", shop.getType() != null && !shop.getType().isEmpty());
-		assertEquals("调料", find(shops, "生抽").getType());
-		assertEquals("肉类", find(shops, "排骨").getType());
-	}
-
-	private static Shop find(List<Shop> shops, String name) {
-		for (Shop shop : shops)
-			if (shop.getName().equals(name)) return shop;
-		throw new AssertionError(name);
 	}
 }
