@@ -3,7 +3,6 @@ package com.caltarel.meishi.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -65,9 +64,8 @@ public class BaseActivity extends Activity {
 	public void setSwipeBackEnable(boolean enable) {
 	}
 
+	/** ReleaseTopicActivity overrides it. */
 	public int getStatusHeight(Activity activity) {
-		Rect frame = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		return frame.top;
+		return 0;
 	}
 }
