@@ -47,6 +47,11 @@ public class UploadManager {
 		queue.remove(mode);
 	}
 
+	/** Runs the task once the topics queued before it are sent. */
+	public void afterSent(Runnable task) {
+		executor.execute(task);
+	}
+
 	private static boolean upload(SendResponseMode mode) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(URL).openConnection();
