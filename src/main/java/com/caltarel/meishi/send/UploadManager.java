@@ -39,6 +39,11 @@ public class UploadManager {
 		queue.remove(mode);
 	}
 
+	/** Runs the task once the topics queued before it are sent. */
+	public void afterSent(Runnable task) {
+		executor.execute(task);
+	}
+
 	private static boolean upload(SendResponseMode mode) {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
