@@ -106,6 +106,13 @@ public class Content extends ActivityBase {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 回到这一页时，按钮要用的是这一页的菜谱
+		meishi_id = getIntent().getStringExtra("meishi_id");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {

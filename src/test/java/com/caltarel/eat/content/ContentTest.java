@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -244,5 +245,24 @@ public class ContentTest {
 		touch(c.findViewById(R.id.share));
 		assertEquals(c.content.getShareWord(), UMSocialService.lastShared.shareContent);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recipeGoneBackToActsOnItself() throws Exception {
+		ActivityController<Content> first = Robolectric.buildActivity(Content.class, new Intent().putExtra("meishi_id", "108")).setup();
+		waitFor(first.get(), R.id.content_pb);
+		touch(((ViewGroup) first.get().findViewById(R.id.fuliao)).getChildAt(1));
+		FooderContent f = Robolectric.buildActivity(FooderContent.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
+		first.pause().stop();
+		waitFor(f, R.id.content_pb);
+		int pos = 0;
+		while (!"113".equals(f.fooders.get(pos).getId())) pos++;
+		touch(f.adapter.getView(pos, null, f.menuList).findViewById(R.id.item));
+		ActivityController<Content> other = Robolectric.buildActivity(Content.class, shadowOf(f).getNextStartedActivity()).setup();
+		waitFor(other.get(), R.id.content_pb);
+		other.pause().stop().destroy();
+		first.restart().resume();
+		first.get().findViewById(R.id.comment_arrow).performClick();
+		assertEquals("108", shadowOf(first.get()).getNextStartedActivity().getStringExtra("id"));
 	}
 }
