@@ -47,4 +47,14 @@ public class ContentPicTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(1, last.viewPager.getCurrentItem());
 	}
+
+	@Test
+	public void arrowsMoveOneStepFromAMiddleStep() {
+		ContentPic p = open(1);
+		p.findViewById(R.id.to_right).performClick();
+		assertEquals(2, p.viewPager.getCurrentItem());
+		p = open(1);
+		p.findViewById(R.id.to_left).performClick();
+		assertEquals(0, p.viewPager.getCurrentItem());
+	}
 }

@@ -66,7 +66,6 @@ public class ContentPicAdapter extends PagerAdapter{
 		TextView desc = (TextView)convertView.findViewById(R.id.desc);
 		final LinearLayout imgLayout = (LinearLayout)convertView.findViewById(R.id.img);
 		TextView title = (TextView)convertView.findViewById(R.id.title);
-		mPic.currNum = position;
 		// The counter is 1-based: position 0 shows "1/" followed by allNum.
 		title.setText(position+1+"/"+mPic.allNum);
 		

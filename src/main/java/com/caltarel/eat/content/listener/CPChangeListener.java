@@ -31,6 +31,7 @@ public class CPChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// Keeps playText on the title of the visible page so playback speaks it. position must be
 		// a valid index into list.
+		mPic.currNum = position;
 		mPic.playText = mPic.list.get(position).getTitle();
 		if(position != 0 ||  position == (mPic.list.size() - 1)){
 			mPic.playText = mPic.list.get(position).getTitle();

@@ -19,9 +19,8 @@ public class CPToLeftListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only on the last page (currNum + 1 == allNum) does this step back one, e.g. allNum 5 and
-		// currNum 4 gives 3. Otherwise currNum is re-selected unchanged.
-		if(mPic.currNum +1 == mPic.allNum)
+		// Steps back one page, e.g. currNum 4 gives 3. The first page is re-selected unchanged.
+		if(mPic.currNum > 0)
 			mPic.currNum--;
 		
 		mPic.viewPager.setCurrentItem(mPic.currNum);

@@ -17,9 +17,8 @@ public class CPToRightListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only on the first page does this advance, e.g. currNum 0 becomes 1. Any other page is
-		// re-selected unchanged.
-		if(mPic.currNum == 0)
+		// Advances one page, e.g. currNum 0 becomes 1. The last page is re-selected unchanged.
+		if(mPic.currNum +1 < mPic.allNum)
 			mPic.currNum++;
 
 		mPic.viewPager.setCurrentItem(mPic.currNum);
