@@ -22,6 +22,7 @@ import com.caltarel.eat.collect.listener.CFFooterOnItemListener;
 import com.caltarel.eat.collect.listener.CMFooterOnItemListener;
 import com.caltarel.eat.collect.listener.CToFooderOnClickListener;
 import com.caltarel.eat.collect.listener.CToMenuOnClickListener;
+import com.caltarel.eat.collect.listener.CToTestOrLoginListener;
 import com.caltarel.eat.collect.listener.CollectEditListener;
 import com.caltarel.eat.collect.task.CollectMenuTask;
 import com.caltarel.eat.user.AddUserDialog;
@@ -63,6 +64,7 @@ public class Collect extends ActivityBase {
 		toMenu.setOnClickListener(new CToMenuOnClickListener(this));
 		toFooder.setOnClickListener(new CToFooderOnClickListener(this));
 		edit.setOnClickListener(new CollectEditListener(this));
+		findViewById(R.id.to_login).setOnClickListener(new CToTestOrLoginListener(this));
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

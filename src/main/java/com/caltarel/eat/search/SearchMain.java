@@ -27,6 +27,7 @@ import com.caltarel.eat.search.adapter.ContentSearchAdapter;
 import com.caltarel.eat.search.adapter.SearchAdapter;
 import com.caltarel.eat.search.listener.SMFooterClickListener;
 import com.caltarel.eat.search.listener.SMRecognizerDialogListener;
+import com.caltarel.eat.search.listener.SMToTestOrLoginListener;
 import com.caltarel.eat.search.listener.SayListener;
 import com.caltarel.eat.search.listener.SearchClickListener;
 import com.caltarel.eat.search.listener.SearchMainBackListener;
@@ -111,6 +112,7 @@ public class SearchMain extends ActivityBase {
 		// 清除按钮点击监听
 		clear.setOnClickListener(new SearchMainClearListener(this));
 		findViewById(R.id.back).setOnClickListener(new SearchMainBackListener(this));
+		findViewById(R.id.to_login).setOnClickListener(new SMToTestOrLoginListener(this));
 		// footview点击事件
 		listview.setOnItemClickListener(new SMFooterClickListener(this));
 

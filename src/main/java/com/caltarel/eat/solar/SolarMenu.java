@@ -14,6 +14,7 @@ import com.caltarel.eat.solar.adapter.SolarMenuAdapter;
 import com.caltarel.eat.solar.listener.SMFooderOnItemListener;
 import com.caltarel.eat.solar.listener.SMMenuOnItemListener;
 import com.caltarel.eat.solar.listener.SMSharedClickListener;
+import com.caltarel.eat.solar.listener.SMToTestOrLoginListener;
 import com.caltarel.eat.solar.task.SolarMenuTask;
 
 import java.util.ArrayList;
@@ -84,6 +85,7 @@ public class SolarMenu extends ActivityBase {
 		fooderListView.setOnItemClickListener(new SMFooderOnItemListener(this));
 		menuListView.setOnItemClickListener(new SMMenuOnItemListener(this));
 		findViewById(R.id.share).setOnClickListener(new SMSharedClickListener(this));
+		findViewById(R.id.to_login).setOnClickListener(new SMToTestOrLoginListener(this));
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.caltarel.eat.base.DBData;
 import com.caltarel.eat.base.DBHelper;
 import com.caltarel.eat.base.SharedPreferencesHelper;
 import com.caltarel.eat.collect.entity.Fav;
+import com.caltarel.eat.constitution.TestHabitus;
 import com.caltarel.eat.content.Content;
 import com.caltarel.eat.content.FooderContent;
 import com.caltarel.eat.user.AddUserDialog;
@@ -172,5 +173,15 @@ public class CollectTest {
 		waitFor(() -> c.menuFav.size() == 2);
 		assertEquals("202", c.menuFav.get(0).getContentId());
 		assertEquals(2, c.menuList.getAdapter().getCount());
+	}
+
+	@Test
+	public void toLoginStartsTheTestForAUserWithoutConstitution() {
+		prefs.putValue("username", "王五");
+		Collect c = Robolectric.buildActivity(Collect.class).setup().get();
+		c.findViewById(R.id.to_login).performClick();
+		Intent started = shadowOf(c).getNextStartedActivity();
+		assertEquals(TestHabitus.class.getName(), started.getComponent().getClassName());
+		assertEquals("王五", started.getStringExtra("name"));
 	}
 }

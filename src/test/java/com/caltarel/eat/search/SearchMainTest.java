@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
 import com.caltarel.eat.base.SharedPreferencesHelper;
+import com.caltarel.eat.constitution.TestHabitus;
 import com.caltarel.eat.content.Content;
 import com.caltarel.eat.content.FooderContent;
 import com.caltarel.eat.menu.entity.Menu;
@@ -181,5 +182,15 @@ public class SearchMainTest {
 		assertTrue(swipe.onFling(down, up, 3000, 0));
 		assertEquals(14, shadowOf(b).getResultCode());
 		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void toLoginStartsTheTestForAUserWithoutConstitution() {
+		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "eatToLiveHealthy").putValue("username", "王五");
+		SearchMain a = open(new Intent());
+		a.findViewById(R.id.to_login).performClick();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(TestHabitus.class.getName(), started.getComponent().getClassName());
+		assertEquals("王五", started.getStringExtra("name"));
 	}
 }

@@ -16,6 +16,7 @@ import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
 import com.caltarel.eat.content.Content;
 import com.caltarel.eat.content.FooderContent;
+import com.caltarel.eat.solar.listener.SMToTestOrLoginListener;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Before;
@@ -120,5 +121,14 @@ public class SolarTest {
 		touch(p.findViewById(R.id.share), 5, 5);
 		assertEquals(p.shareWord, UMSocialService.lastShared.shareContent);
 		assertTrue(p.shareWord.startsWith("图说大雪"));
+	}
+
+	@Test
+	public void toLoginOpensLoginOrTest() {
+		SolarMenu m = Robolectric.buildActivity(SolarMenu.class, new Intent().putExtra("zt", "1")).setup().get();
+		View toLogin = m.findViewById(R.id.to_login);
+		assertTrue(shadowOf(toLogin).getOnClickListener() instanceof SMToTestOrLoginListener);
+		toLogin.performClick();
+		assertNotNull(shadowOf(m).getNextStartedActivity());
 	}
 }
