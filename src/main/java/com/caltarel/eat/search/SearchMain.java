@@ -197,11 +197,12 @@ public class SearchMain extends ActivityBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This switch uses resultCode regardless of which request returned. Result 3 brings the
-		// chosen text in the "text" extra and runs a search. Result 5 closes this screen as well.
+		// Result 3 from SpeechResult (request 2) brings the chosen text in the "text" extra and runs a
+		// search; the habitus test also ends with 3, with no text. Result 5 closes this screen as well.
 		switch (resultCode) {
 		// 搜索结果的传值接收
 		case 3:
+			if (requestCode != 2) break;
 			searchText.setText(data.getStringExtra("text"));
 			Log.i("Activity", "text=" + data.getStringExtra("text"));
 			// 执行搜索

@@ -192,5 +192,7 @@ public class SearchMainTest {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(TestHabitus.class.getName(), started.getComponent().getClassName());
 		assertEquals("王五", started.getStringExtra("name"));
+		shadowOf(a).receiveResult(started, 3, null);
+		assertFalse(a.isFinishing());
 	}
 }
