@@ -105,16 +105,17 @@ public class DBHelper {
 	}
 
 	/**
-	 * Only rows with flag=1, highest id first. Returns null when none match.
+	 * Only rows with the given flag (1 recipes, 2 ingredients), highest id first. Returns null
+	 * when none match.
 	 */
-	public static List<Fav> queryFav(SQLiteDatabase database) {
+	public static List<Fav> queryFav(SQLiteDatabase database, String flag) {
 		List<Fav> faves = null;
 		if (database == null) {
 			Log.e(TAG, "database be null!");
 		} else {
 			StringBuilder sql = new StringBuilder(
-					"select * from fav where flag=1 order by id desc");
-			Cursor cursor = database.rawQuery(sql.toString(), null);
+					"select * from fav where flag=? order by id desc");
+			Cursor cursor = database.rawQuery(sql.toString(), new String[] { flag });
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					faves = new ArrayList<Fav>();

@@ -52,7 +52,7 @@ public class DatabaseTest {
 		fav.setFlag("1");
 		DBHelper.insertFav(db, Arrays.asList(fav));
 
-		List<Fav> favs = DBHelper.queryFav(db);
+		List<Fav> favs = DBHelper.queryFav(db, "1");
 		assertEquals(1, favs.size());
 		assertEquals("105", favs.get(0).getContentId());
 		assertEquals("山药排骨汤", favs.get(0).getTitle());
@@ -60,6 +60,6 @@ public class DatabaseTest {
 		assertTrue(Integer.parseInt(favs.get(0).getId()) > 0);
 
 		DBHelper.DeleteFav(db, "contentid=" + DatabaseUtils.sqlEscapeString("105"));
-		assertNull(DBHelper.queryFav(db));
+		assertNull(DBHelper.queryFav(db, "1"));
 	}
 }

@@ -156,6 +156,9 @@ public class CollectTest {
 		List<Fav> local = new ArrayList<Fav>();
 		local.add(localFav("201"));
 		local.add(localFav("202"));
+		Fav food = localFav("3");
+		food.setFlag("2");
+		local.add(food);
 		SQLiteDatabase db = DBData.getMeishiDb(RuntimeEnvironment.getApplication());
 		DBHelper.DeleteFav(db, null);
 		DBHelper.insertFav(db, local);
@@ -166,6 +169,10 @@ public class CollectTest {
 		waitFor(() -> c.menuFav.size() == 2);
 		assertEquals("202", c.menuFav.get(0).getContentId());
 		assertEquals(2, c.menuList.getAdapter().getCount());
+
+		c.toFooder.performClick();
+		waitFor(() -> c.fooderFav.size() == 1);
+		assertEquals("3", c.fooderFav.get(0).getContentId());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class FooderContentTest {
 	}
 
 	static int favs(FooderContent f) {
-		Cursor cur = DBData.getMeishiDb(f).rawQuery("select * from fav where contentid=?", new String[] { f.shicai.getId() });
+		Cursor cur = DBData.getMeishiDb(f).rawQuery("select * from fav where contentid=? and flag=2", new String[] { f.shicai.getId() });
 		int n = cur.getCount();
 		cur.close();
 		return n;

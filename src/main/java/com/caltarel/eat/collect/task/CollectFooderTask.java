@@ -196,8 +196,8 @@ public class CollectFooderTask extends Task {
 	}
 	@Override
 	public void startDB(SQLiteDatabase db) {
-		// The same call, with no type argument, also fills the menu list offline.
-		faves = DBHelper.queryFav(db);
+		// Flag 2 keeps the ingredients; the menu list reads flag 1.
+		faves = DBHelper.queryFav(db, "2");
 	}
 
 }

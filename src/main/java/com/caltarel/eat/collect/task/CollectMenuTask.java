@@ -196,8 +196,8 @@ public class CollectMenuTask extends Task {
 	}
 	@Override
 	public void startDB(SQLiteDatabase db) {
-		// queryFav takes no type here, so the same call also serves the fooder list offline.
-		faves = DBHelper.queryFav(db);
+		// Flag 1 keeps the recipes; the fooder list reads flag 2.
+		faves = DBHelper.queryFav(db, "1");
 	}
 
 }

@@ -48,8 +48,8 @@ public class FCAddCollectTask extends CommonTask{
 		TimeStamp time = new TimeStamp();
 		String timeStamp = time.getTimeStamp() + "";
 		fav.setTimeStamp(timeStamp);
-		// Flag "1" is the same value the recipe task writes.
-		fav.setFlag("1");
+		// Flag "2" is the type t sent below; the recipe task writes "1".
+		fav.setFlag("2");
 		list.add(fav);
 		DBHelper.insertFav(DBData.getMeishiDb(mContent), list);
 		Toast.makeText(mContent, "收藏成功", Toast.LENGTH_SHORT).show();
