@@ -144,8 +144,12 @@ public class CollectTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_item).getVisibility());
 
 		assertTrue(DBHelper.queryFavId(db, "contentid='111'"));
+		// two deletes in a row each remove their own entry
+		String third = c.menuFav.get(2).getContentId();
 		row.findViewById(R.id.delete_item).performClick();
-		waitFor(() -> !"111".equals(c.menuFav.get(0).getContentId()));
+		c.menuList.getAdapter().getView(1, null, c.menuList).findViewById(R.id.delete_item).performClick();
+		waitFor(() -> c.menuFav.size() == 8);
+		assertEquals(third, c.menuFav.get(0).getContentId());
 		assertFalse(server("fav_list.php", "t=1&page=1").contains("<id>111</id>"));
 		assertFalse(DBHelper.queryFavId(db, "contentid='111'"));
 	}

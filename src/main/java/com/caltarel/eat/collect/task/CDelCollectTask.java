@@ -11,6 +11,7 @@ import com.caltarel.eat.base.DBData;
 import com.caltarel.eat.base.DBHelper;
 import com.caltarel.eat.base.MyUtils;
 import com.caltarel.eat.collect.Collect;
+import com.caltarel.eat.collect.entity.Fav;
 
 import org.dom4j.Element;
 
@@ -23,19 +24,21 @@ public class CDelCollectTask  extends CommonTask {
 	private Collect mCollect;
 	private int position;
 	private String delId;
+	private Fav fav;
 	private ProgressDialog dialog;
 	
 	public CDelCollectTask(Collect base,int position) {
 		super(base);
 		mCollect = base;
 		this.position = position;
-		// The id is read here while position still points at the chosen entry. Position must be a
-		// valid index into the list for the current type.
+		// The entry is taken here while position still points at it. Position must be a valid
+		// index into the list for the current type.
 		if("menu".equals(mCollect.type)){
-			delId = mCollect.menuFav.get(position).getContentId();
+			fav = mCollect.menuFav.get(position);
 		}else{
-			delId = mCollect.fooderFav.get(position).getContentId();
+			fav = mCollect.fooderFav.get(position);
 		}
+		delId = fav.getContentId();
 	}
 
 	@Override
@@ -46,13 +49,13 @@ public class CDelCollectTask  extends CommonTask {
 
 	@Override
 	public void end(String params) {
-		// This removes by the same position again, so the list must not be reordered or shortened
-		// while the request runs. Otherwise a different entry disappears from the screen.
+		// The entry itself is removed, as the list may have changed while the request ran; a
+		// reloaded list no longer holds it.
 		if("menu".equals(mCollect.type)){
-			mCollect.menuFav.remove(position);
+			mCollect.menuFav.remove(fav);
 			mCollect.mMenuAdapter.notifyDataSetChanged();
 		}else{
-			mCollect.fooderFav.remove(position);
+			mCollect.fooderFav.remove(fav);
 			mCollect.mFooderAdapter.notifyDataSetChanged();
 		}
 		
