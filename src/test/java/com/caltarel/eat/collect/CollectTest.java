@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
@@ -160,6 +161,7 @@ public class CollectTest {
 		List<Fav> local = new ArrayList<Fav>();
 		local.add(localFav("201"));
 		local.add(localFav("202"));
+		local.get(0).setTitlePic("http://static.cookbook.example/images/h_1.png");
 		Fav food = localFav("3");
 		food.setFlag("2");
 		local.add(food);
@@ -173,6 +175,12 @@ public class CollectTest {
 		waitFor(() -> c.menuFav.size() == 2);
 		assertEquals("202", c.menuFav.get(0).getContentId());
 		assertEquals(2, c.menuList.getAdapter().getCount());
+		// a row reused for an entry without a picture shows none
+		View row = c.mMenuAdapter.getView(1, null, c.menuList);
+		ImageView pic = (ImageView) row.findViewById(R.id.pic);
+		waitFor(() -> pic.getDrawable() != null);
+		c.mMenuAdapter.getView(0, row, c.menuList);
+		assertNull(pic.getDrawable());
 
 		c.toFooder.performClick();
 		waitFor(() -> c.fooderFav.size() == 1);

@@ -99,14 +99,15 @@ public class CollectFooderAdapter extends BaseAdapter {
 			// slash, lastIndexOf gives -1 and the whole URL is kept.
 			picId = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		}
+		img.setTag(imageUrl);
 		Bitmap cacheBit = loader.loadBitmap(imageUrl, picId, CacheUtil.DIR_CACHED_IMG,new AsyncBitmapLoader.ILoadImageCallback() {
 	        public void onImageLoaded(Bitmap bm, String imageUrl) {
-				if(bm!=null){img.setImageBitmap(bm);}
+				if(bm!=null && imageUrl.equals(img.getTag())){img.setImageBitmap(bm);}
 	        }
 	    });
-		// A cached bitmap comes back at once. Otherwise the callback sets the image when loading
-		// ends.
-		if(cacheBit!=null){img.setImageBitmap(cacheBit);}
+		// A cached bitmap comes back at once. Otherwise the row is blanked and the callback sets
+		// the image when loading ends, if the row still shows this item.
+		if(cacheBit!=null){img.setImageBitmap(cacheBit);}else{img.setImageDrawable(null);}
 		
 		
 		String habitu = list.get(position).getHabitus();

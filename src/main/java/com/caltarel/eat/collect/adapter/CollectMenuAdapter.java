@@ -99,14 +99,15 @@ public class CollectMenuAdapter extends BaseAdapter {
 			// slash, the whole URL is kept because -1 + 1 = 0.
 			picId = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		}
+		img.setTag(imageUrl);
 		Bitmap cacheBit = loader.loadBitmap(imageUrl, picId, CacheUtil.DIR_CACHED_IMG,new AsyncBitmapLoader.ILoadImageCallback() {
 	        public void onImageLoaded(Bitmap bm, String imageUrl) {
-				if(bm!=null){img.setImageBitmap(bm);}
+				if(bm!=null && imageUrl.equals(img.getTag())){img.setImageBitmap(bm);}
 	        }
 	    });
-		// A cached bitmap comes back at once. Otherwise the callback sets the image when loading
-		// ends.
-		if(cacheBit!=null){img.setImageBitmap(cacheBit);}
+		// A cached bitmap comes back at once. Otherwise the row is blanked and the callback sets
+		// the image when loading ends, if the row still shows this item.
+		if(cacheBit!=null){img.setImageBitmap(cacheBit);}else{img.setImageDrawable(null);}
 		
 		holder.name.setText(list.get(position).getTitle());
 
