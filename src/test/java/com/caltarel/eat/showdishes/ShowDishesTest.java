@@ -5,6 +5,7 @@ import static com.caltarel.eat.comment.CommentTest.dialogSaying;
 import static com.caltarel.eat.comment.CommentTest.logIn;
 import static com.caltarel.eat.comment.CommentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,8 @@ public class ShowDishesTest {
 
 		long t = SystemClock.uptimeMillis();
 		View.OnTouchListener swipe = shadowOf((View) dishes.listView).getOnTouchListener();
+		// a fling the detector reports without its start event closes nothing
+		assertFalse(((android.view.GestureDetector.OnGestureListener) swipe).onFling(null, MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 260, 310, 0), 3000, 0));
 		((android.view.GestureDetector.OnGestureListener) swipe).onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0),
 				MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 260, 310, 0), 3000, 0);
 		assertTrue(dishes.isFinishing());

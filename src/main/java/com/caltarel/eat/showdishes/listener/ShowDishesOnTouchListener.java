@@ -29,8 +29,8 @@ public class ShowDishesOnTouchListener implements GestureDetector.OnGestureListe
 	 */
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
 		boolean flag = false;
-		Log.i(TAG, "e1  X"+e1.getX()+"e1   Y"+e1.getY()+"e2  X"+e2.getX()+"e2   Y"+e2.getY());
 		if(e1 != null && e2 != null){//x方向终点比起点大
+			Log.i(TAG, "e1  X"+e1.getX()+"e1   Y"+e1.getY()+"e2  X"+e2.getX()+"e2   Y"+e2.getY());
 			float y = e2.getY()-e1.getY();
 			float x = e2.getX()-e1.getX();
 			Log.i(TAG, "x="+x+"y="+Math.abs(y));
