@@ -87,15 +87,20 @@ public class DishesContentAdapter extends AdapterBase{
         // The file name is the text after the last "/". With no slash, lastIndexOf gives -1 and
         // the whole URL is used. getPhoto() must not return null here.
         String picId = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+        pic.setTag(imageUrl);
         Bitmap cacheBit = loader.loadBitmap(imageUrl, picId , ".Temp/imgs", new AsyncBitmapLoader.ILoadImageCallback() {
 			
 			@Override
 			public void onImageLoaded(Bitmap bm, String imageUrl) {
+                // A row recycled for another comment meanwhile keeps that comment's avatar.
+                if(!imageUrl.equals(pic.getTag())){
+                	return;
+                }
                 if(bm != null){
                 	 final Bitmap bit = bm;
                 	 pic.setImageBitmap(ImageUtil.getRoundedCornerBitmap(bit, 5f));
                 }else{
-                	holder.pic.setImageResource(R.drawable.avatar);
+                	pic.setImageResource(R.drawable.avatar);
                 }
            }
         });
