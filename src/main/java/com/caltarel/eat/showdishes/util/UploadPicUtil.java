@@ -132,21 +132,32 @@ private static SharedPreferencesHelper helper=null;
 		
 	}
 	
-	public static void uploadWeboPic(final ActivityBase mBase,final OAuthV2 oAuthV2,String content,String titleName,final String file) {
-		TAPI tAPI = new TAPI("2.a");
-		String images="";
-		try {
-			Log.i(TAG, file+"");
-			String s=tAPI.addPic(oAuthV2, "json", content, images, file);
-			JSONTokener jsonParser = new JSONTokener(s);  
-	        JSONObject person = (JSONObject) jsonParser.nextValue();  
-	        if(person.getString("id")!=null&&!"".equals(person.getString("id"))){
-	        	Toast.makeText(mBase, "分享成功", 0).show();
-	        }
-	        Log.i(TAG, "s"+s);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public static void uploadWeboPic(final ActivityBase mBase,final OAuthV2 oAuthV2,final String content,String titleName,final String file) {
+		// The upload runs off the UI thread; the toast goes back to it.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				TAPI tAPI = new TAPI("2.a");
+				String images="";
+				try {
+					Log.i(TAG, file+"");
+					String s=tAPI.addPic(oAuthV2, "json", content, images, file);
+					JSONTokener jsonParser = new JSONTokener(s);  
+			        JSONObject person = (JSONObject) jsonParser.nextValue();  
+			        if(person.getString("id")!=null&&!"".equals(person.getString("id"))){
+			        	mBase.runOnUiThread(new Runnable() {
+			        		@Override
+			        		public void run() {
+			        			Toast.makeText(mBase, "分享成功", 0).show();
+			        		}
+			        	});
+			        }
+			        Log.i(TAG, "s"+s);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	
 	public static void uploadPic(final ActivityBase mQq,String content,String titleName,String file) {
