@@ -125,10 +125,9 @@ public class Users extends ListActivityBase{
 	        	uri = data.getData();
 			}
 
-			// The previous avatar bitmap is released before a new one is decoded, to free its
-			// pixels.
-			if(mBitmap != null && !mBitmap.isRecycled())
-	        	mBitmap.recycle();
+			// The previous avatar bitmap is let go before a new one is decoded. It is not recycled,
+			// as a row may still show it.
+			mBitmap = null;
 			
 			BitmapFactory.Options 	options	= new BitmapFactory.Options();
 			// inSampleSize 2 halves each side, so 2000×1500 decodes as 1000×750, a quarter of the
@@ -167,8 +166,7 @@ public class Users extends ListActivityBase{
 			if(data != null){
 	        	uri = data.getData();
 			}
-			if(mBitmap != null && !mBitmap.isRecycled())
-	        	mBitmap.recycle();
+			mBitmap = null;
 			Log.i("Activity", "uri="+uri);
 			BitmapFactory.Options 	options	= new BitmapFactory.Options();
 			options.inSampleSize	= 2;

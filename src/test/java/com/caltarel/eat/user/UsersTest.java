@@ -181,5 +181,13 @@ public class UsersTest {
 		head = (ImageView) list.getChildAt(0).findViewById(R.id.head);
 		assertEquals(0xFF22AA44, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0));
 		waitForToast("头像修改成功");
+
+		// a second picture that can't be read leaves the shown avatar drawable
+		Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+		chooser = chooseAvatar(1);
+		Uri bad = Uri.parse("content://media/internal/images/media/6");
+		shadowOf(users.getContentResolver()).registerInputStream(bad, new ByteArrayInputStream(new byte[] { 1 }));
+		shadowOf(users).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(bad));
+		assertFalse(shown.isRecycled());
 	}
 }
