@@ -190,4 +190,13 @@ public class UsersTest {
 		shadowOf(users).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(bad));
 		assertFalse(shown.isRecycled());
 	}
+
+	@Test
+	public void reusedRowDropsThePreviousAvatar() throws Exception {
+		View row = users.mAdapter.getView(0, null, list);
+		ImageView head = (ImageView) row.findViewById(R.id.head);
+		waitFor(() -> head.getDrawable() != null);
+		users.mAdapter.getView(1, row, list);
+		assertNull(head.getDrawable());
+	}
 }

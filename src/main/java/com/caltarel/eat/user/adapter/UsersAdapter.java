@@ -78,20 +78,23 @@ public class UsersAdapter extends BaseAdapter {
 		// or empty URL gives "".
 		String picId = (imageUrl == null || "".equals(imageUrl)) ? "" : imageUrl.substring(imageUrl.lastIndexOf("/")+1);
 		
-        // A cached bitmap is applied at once. Otherwise the callback sets it later on the
-        // ImageView captured for this row.
+        // A cached bitmap is applied at once. Otherwise the row is blanked and the callback sets
+        // it later, if the row still shows this user (the plain tag holds the position).
+        head.setTag(R.id.head, imageUrl);
         Bitmap cache= loader.loadBitmap(imageUrl, picId, CacheUtil.DIR_CHCHED_HEAD,
         		new AsyncBitmapLoader.ILoadImageCallback() {
 					
 					@Override
 					public void onImageLoaded(Bitmap bm, String imageUrl) {
-						if(bm != null){
+						if(bm != null && imageUrl.equals(head.getTag(R.id.head))){
 							head.setImageBitmap(bm);
 						}
 					}
 				});
         if(cache != null){
         	head.setImageBitmap(cache);
+        }else{
+        	head.setImageDrawable(null);
         }
 		
 		// The row position is kept as a string tag on head and delete; their listeners read it
