@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.constitution.TestHabitus;
+import com.caltarel.eat.user.entity.User;
 import com.caltarel.eat.util.GetHabituUtil;
 
 import org.junit.Test;
@@ -23,11 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 public class ChooseUserDialogTest {
 
 	@Test
-	public void chooseMembersOfferTestAddAndComplete() {
-		store(user("1", "张小厨", "zhang@example.com", "气虚质"), user("7", "小明", "ming@example.com", null));
+	public void chooseMembersOfferTestAddAndComplete() throws Exception {
+		User me = user("1", "张小厨", "zhang@example.com", "气虚质");
+		me.setHead("http://static.cookbook.example/images/u_1.png");
+		store(me, user("7", "小明", "ming@example.com", null));
 		ChooseUserDialog d = Robolectric.buildActivity(ChooseUserDialog.class).setup().get();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(2, d.mAdapter.getCount());
+		// a row reused for a member without avatar or result keeps nothing of the previous one
+		View row = d.mAdapter.getView(0, null, d.listView);
+		ImageView head = (ImageView) row.findViewById(R.id.head);
+		waitFor(() -> head.getDrawable() != null);
+		d.mAdapter.getView(1, row, d.listView);
+		assertNull(head.getDrawable());
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.habitus)).getChildCount());
 		CheckBox first = (CheckBox) d.listView.getChildAt(0).findViewById(R.id.is_choose);
 		CheckBox second = (CheckBox) d.listView.getChildAt(1).findViewById(R.id.is_choose);
 

@@ -72,20 +72,23 @@ public class ChooseUserAdapter extends BaseAdapter {
 		// The file name is the part after the last slash, so ".../a/12.jpg" gives "12.jpg". With
 		// no slash, lastIndexOf is -1 and the whole URL is kept. A null or empty URL gives "".
 		String picId = (imageUrl == null || "".equals(imageUrl)) ? "" : imageUrl.substring(imageUrl.lastIndexOf("/")+1);
-        // A cached bitmap comes back at once. Otherwise the callback sets it later on the
-        // ImageView captured for this row.
+        // A cached bitmap comes back at once. Otherwise the row is blanked and the callback sets
+        // it later, if the row still shows this user.
+        head.setTag(imageUrl);
         Bitmap cache= loader.loadBitmap(imageUrl, picId, CacheUtil.DIR_CHCHED_HEAD,
         		new AsyncBitmapLoader.ILoadImageCallback() {
 					
 					@Override
 					public void onImageLoaded(Bitmap bm, String imageUrl) {
-						if(bm != null){
+						if(bm != null && imageUrl.equals(head.getTag())){
 							head.setImageBitmap(bm);
 						}
 					}
 				});
         if(cache != null){
         	holder.head.setImageBitmap(cache);
+        }else{
+        	holder.head.setImageDrawable(null);
         }
 		
 		// Each ';'-separated entry becomes its own TextView, so "a;b" adds two.
@@ -93,8 +96,9 @@ public class ChooseUserAdapter extends BaseAdapter {
 		if(list.get(position).getHabitus() != null && !"".equals(list.get(position).getHabitus())){
 			habituArray = list.get(position).getHabitus().split(";");
 		}
+		// Cleared on every bind so a recycled row never keeps another user's entries.
+		holder.habitus.removeAllViews();
 		if(habituArray != null){
-			holder.habitus.removeAllViews();
 			for(int i=0;i<habituArray.length;i++){
 				TextView txt = new TextView(mUser);
 				txt.setText(habituArray[i]);
