@@ -56,8 +56,13 @@ public class URBindingQQListener implements View.OnClickListener{
 
 						}
 
-						// Only the first account is used, so the list must not be empty.
-						public void onComplete(int pos, SocializeUser user) {
+						// Only the first account is used. A failed fetch or one without accounts
+						// binds nothing.
+						public void onComplete(int status, SocializeUser user) {
+							if(status != 200 || user == null || user.accounts.isEmpty()){
+								Toast.makeText(mDialog, "授权失败", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							String nick = user.accounts.get(0).getUserName();
 							String pic = user.accounts.get(0).getProfileUrl();
 							//绑定qq账号

@@ -58,9 +58,10 @@ public class URBindingSinaListener implements View.OnClickListener {
 						}
 
 						// Only the first account is used. The binding runs as an AsyncTask via
-						// execute(). Without an account the profile is read from Weibo itself.
-						public void onComplete(int pos, SocializeUser user) {
-							if(user.accounts.size() == 0){
+						// execute(). When the fetch fails or has no account, the profile is read
+						// from Weibo itself.
+						public void onComplete(int status, SocializeUser user) {
+							if(status != 200 || user == null || user.accounts.size() == 0){
 								new GetSinaUserTask(mLogin, accessToken, uid).execute();
 								return;
 							}
