@@ -91,6 +91,9 @@ public class UserRegisterDialogTest {
 
 	@Test
 	public void sinaProfileFromWeiboLogsIn() throws Exception {
+		// weibo's error answer has no profile to bind
+		new GetSinaUserTask(d, "", "sina-20002").execute();
+		waitForToast("授权失败");
 		new GetSinaUserTask(d, "token-sina", "sina-20002").execute();
 		waitFor(() -> d.isFinishing());
 		assertEquals("李师傅", stored().get(0).getName());

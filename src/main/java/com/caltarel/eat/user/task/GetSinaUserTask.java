@@ -3,6 +3,7 @@ package com.caltarel.eat.user.task;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.caltarel.eat.base.MyUtils;
 import com.caltarel.eat.user.util.Utility;
@@ -44,6 +45,11 @@ public class GetSinaUserTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		// A failed request or an answer without the profile leaves nothing to bind with.
+		if (nick == null || pic == null) {
+			Toast.makeText(mLogin, "授权失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		new LoginBindingSinaTask(mLogin, accessToken, uid, nick, pic, "1").execute();
 	}
 
