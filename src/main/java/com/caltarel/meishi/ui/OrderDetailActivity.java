@@ -293,8 +293,10 @@ public class OrderDetailActivity extends BaseActivity {
 				orderStateLayout.setVisibility(View.GONE);
 			}
 
-			// Reset first so each branch below decides on its own whether the row shows.
+			// Reset first so each branch below decides on its own whether the row and the pay button
+			// show; a refresh after payment must not leave the pay button of status 1.
 			footerView.findViewById(R.id.ll_bottom_btns).setVisibility(View.GONE);
+			payButton.setVisibility(View.GONE);
 			// status 4: return and review buttons are offered
 			if (order.status == 4) {
 

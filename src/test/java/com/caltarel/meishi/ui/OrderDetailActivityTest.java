@@ -53,6 +53,11 @@ public class OrderDetailActivityTest {
 		assertEquals("129.90", pay.getStringExtra("pay_amount"));
 		assertEquals("1001", pay.getStringExtra("order_id"));
 		assertEquals("暂无物流信息", unpaid.expressInfoText.getText().toString());
+		// paid meanwhile: the silent refresh the broadcast starts gets a paid order (status 2)
+		((OrderListResult.OrderListItem) unpaid.getIntent().getSerializableExtra("orderItem")).groupid = "1002";
+		unpaid.sendBroadcast(new Intent("com.caltarel.meishi.action.pay_result_ok").putExtra("order_id", "1001"));
+		waitFor(() -> unpaid.orderDetailResult.obj.status == 2);
+		assertEquals(View.GONE, unpaid.payButton.getVisibility());
 
 		OrderDetailActivity received = open("1003");
 		assertEquals(View.VISIBLE, received.shareOrderButton.getVisibility());
