@@ -349,7 +349,7 @@ public class TopicCommunityActivity extends  BaseActivity {
 						} else {//请求失败
 							if(isCurrentTab(tab)){
 								if(isRefreshing){
-	                                if (TextUtils.isEmpty(rst.msg)) {
+	                                if (rst == null || TextUtils.isEmpty(rst.msg)) {
 	                                    Toast.makeText(TopicCommunityActivity.this,"吃得太撑，稍后再试吧",Toast.LENGTH_SHORT).show();
 	                                } else {
 							              Toast.makeText(TopicCommunityActivity.this,rst.msg,Toast.LENGTH_SHORT).show();
@@ -359,7 +359,7 @@ public class TopicCommunityActivity extends  BaseActivity {
 								listView.stopRefresh();
 							}
 
-							if(rst.code==2){
+							if(rst != null && rst.code==2){
 								hasMore = false;
 								if(isCurrentTab(tab)) listView.setPullLoadEnable(hasMore);
 							}

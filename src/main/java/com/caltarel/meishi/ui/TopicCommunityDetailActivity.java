@@ -161,7 +161,7 @@ public class TopicCommunityDetailActivity extends BaseActivity {
                     @Override
                     public void onBaseResponse(Object obj) {
 
-                        i.c(LOG_TAG, obj.toString());
+                        i.c(LOG_TAG, String.valueOf(obj));
                         closeLoading();
                         final CommunityDetailResult result = (CommunityDetailResult) obj;
 
@@ -210,7 +210,7 @@ public class TopicCommunityDetailActivity extends BaseActivity {
                             });
 
                         } else {
-                            if (TextUtils.isEmpty(result.msg)) {
+                            if (result == null || TextUtils.isEmpty(result.msg)) {
                                 Toast.makeText(TopicCommunityDetailActivity.this, "吃得太撑，稍后再试吧", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(TopicCommunityDetailActivity.this, result.msg, Toast.LENGTH_SHORT).show();
