@@ -168,6 +168,7 @@ public class TopicCommunityDetailActivity extends BaseActivity {
                         if (result != null && result.code == 1 && result.groups_info != null) {
                             descView.setText(result.groups_info.content_detail);
 
+                            communityInfo.is_focus = result.groups_info.is_focus;
                             followButton.setSelected(result.groups_info.is_focus && UserSession.getInstance().isLoggedIn());
                             signButton.setSelected(!result.groups_info.is_signin && UserSession.getInstance().isLoggedIn());
 

@@ -63,6 +63,15 @@ public class TopicCommunityDetailActivityTest {
 		waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals("1281", text(a, R.id.community_fans_num));
 		assertTrue(a.findViewById(R.id.community_btn_follow).isSelected());
+
+		// an intent that still says not followed: the server's answer decides what a tap does
+		info.is_focus = false;
+		final TopicCommunityDetailActivity again = Robolectric.buildActivity(TopicCommunityDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(again, R.id.community_detail_desc).length() > 0);
+		again.findViewById(R.id.community_btn_follow).performClick();
+		waitFor(() -> "取消关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1280", text(again, R.id.community_fans_num));
+		assertFalse(again.findViewById(R.id.community_btn_follow).isSelected());
 	}
 
 	@Test
