@@ -95,8 +95,9 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener {
                                 canCapture = true;
                                 focusing = false;
                             } else {
-                                canCapture = false;
-                                focusing = true;
+                                // A failed touch focus does not block capture: capture focuses again
+                                canCapture = true;
+                                focusing = false;
                             }
                         }
                     });
@@ -275,18 +276,20 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener {
                                 FileOutputStream fos = new FileOutputStream(file);
                                 capturedBitmap.compress(CompressFormat.JPEG, 100, fos);
                                 fos.close();
+                                setResult(RESULT_OK);
                             } catch (FileNotFoundException e) {
                             } catch (IOException e) {
                             }
 
-                            setResult(RESULT_OK);
-                            capturedBitmap.recycle();
-                            capturedBitmap = null;
                             activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
                                 	closeLoading();
+                                    // Recycled only once the photo view no longer shows it
+                                    photoView.setImageBitmap(null);
+                                    capturedBitmap.recycle();
+                                    capturedBitmap = null;
                                     activity.finish();
                                 }
                             });

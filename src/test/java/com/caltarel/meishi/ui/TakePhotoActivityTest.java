@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.caltarel.eat.R;
@@ -36,9 +38,11 @@ import org.robolectric.shadows.ShadowCamera;
 @Config(shadows = TakePhotoActivityTest.SensorCamera.class)
 public class TakePhotoActivityTest {
 
-	/** Robolectric's camera, whose sensor focuses at once and gives a 64x48 JPEG. */
+	/** Robolectric's camera, whose sensor focuses at once (or fails to, as asked) and gives a 64x48 JPEG. */
 	@Implements(Camera.class)
 	public static class SensorCamera extends ShadowCamera {
+		static boolean focuses = true;
+
 		@RealObject
 		Camera camera;
 
@@ -51,7 +55,7 @@ public class TakePhotoActivityTest {
 
 		@Implementation
 		protected void autoFocus(Camera.AutoFocusCallback callback) {
-			callback.onAutoFocus(true, camera);
+			callback.onAutoFocus(focuses, camera);
 		}
 	}
 
@@ -65,16 +69,29 @@ public class TakePhotoActivityTest {
 		final TakePhotoActivity a = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup().get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.surfaceView_front).getVisibility());
 
+		// a touch focus that fails once does not block the capture
+		SensorCamera.focuses = false;
+		a.findViewById(R.id.surfaceView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		SensorCamera.focuses = true;
 		a.findViewById(R.id.iv_capture).performClick();
 		waitFor(() -> a.findViewById(R.id.iv_ok).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.iv_ok).performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		a.findViewById(R.id.iv_photo).draw(new Canvas(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
 		byte[] jpeg = Files.readAllBytes(out.toPath());
 		BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, size);
 		assertEquals("image/jpeg", size.outMimeType);
 		assertEquals(64, size.outWidth);
+
+		// no output path: nothing is saved, so no RESULT_OK
+		final TakePhotoActivity none = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+		none.findViewById(R.id.iv_capture).performClick();
+		waitFor(() -> none.findViewById(R.id.iv_ok).getVisibility() == View.VISIBLE);
+		none.findViewById(R.id.iv_ok).performClick();
+		waitFor(() -> none.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
 	}
 }
