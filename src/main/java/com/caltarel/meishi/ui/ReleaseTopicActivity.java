@@ -882,7 +882,9 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imgFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			}
 		} catch (FileNotFoundException e) {
 
 		} finally {
@@ -949,8 +951,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 									String path = sendMode.src_path.get(i);
 									if (!sendMode.now_path.contains(path)) {
-										saveBitmapToCache(path);
-										sendMode.now_path.add(path);
+										sendMode.now_path.add(saveBitmapToCache(path));
 									}
 								}
 

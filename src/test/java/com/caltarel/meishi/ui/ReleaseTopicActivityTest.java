@@ -21,12 +21,15 @@ import android.widget.ListView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
+import com.caltarel.meishi.netresponse.SendResponseMode;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -95,11 +98,17 @@ public class ReleaseTopicActivityTest {
 
 	@Test
 	public void savesADraftOnBack() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "draft.jpg"), gone = new File(photo.getParent(), "gone.jpg");
+		for (File f : new File[] { photo, gone }) try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		// no community given: the first of the default areas is chosen
 		final ReleaseTopicActivity a = open(new Intent());
 		RadioGroup areas = (RadioGroup) a.findViewById(R.id.rg_area_selet);
 		assertEquals("餐桌食光", ((RadioButton) ((ViewGroup) areas.getChildAt(0)).getChildAt(0)).getText().toString());
 		((EditText) a.findViewById(R.id.et_content)).setText("草稿：腊八粥");
+		a.onActivityResult(a.albumRequestCode, Activity.RESULT_OK, new Intent().putExtra("fileInfo", new ArrayList<String>(Arrays.asList(photo.getPath(), gone.getPath()))));
+		gone.delete();
 		a.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否保存到草稿箱", shadowOf(ask).getMessage());
@@ -107,6 +116,13 @@ public class ReleaseTopicActivityTest {
 		waitFor(() -> a.isFinishing());
 		String draft = a.getSharedPreferences("sp_draftbox", 0).getAll().values().iterator().next().toString();
 		assertTrue(draft, draft.contains("\"content\":\"草稿：腊八粥\"") && draft.contains("\"gid\":\"20\""));
+
+		// reopened and left unsaved: the draft's copies go, the user's photo stays
+		final ReleaseTopicActivity b = open(new Intent().putExtra("mode", new Gson().fromJson(draft, SendResponseMode.class)));
+		b.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> b.isFinishing());
+		assertTrue(photo.exists());
 	}
 
 	@Test
