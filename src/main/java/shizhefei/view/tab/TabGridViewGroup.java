@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -34,19 +35,26 @@ public class TabGridViewGroup extends TabViewBase<ViewGroup> {
 	 *            视图适配器
 	 */
 	public void setAdapter(ListAdapter adapter) {
-		// Clears the old grid first. A null adapter leaves the group empty.
+		// Clears the old grid and options first. A null adapter leaves the group empty.
 		removeAllViews();
+		getCustomChildViewList().clear();
 		if (adapter != null) {
 			this.adapter = adapter;
-			this.gridView.setAdapter(adapter);
 			// This addView overload is not the overridden one, so the grid itself never becomes an
 			// option.
 			addView(gridView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			for (int i = 0; i < this.adapter.getCount(); i++) {
-				// Adapter views become options for clicks and selection only; they are not added
-				// to this layout.
+				// Adapter views become options; the grid shows these same views as its cells, so a
+				// tap on a cell selects its option.
 				addChildView((ViewGroup) this.adapter.getView(i, null, this));
 			}
+			this.gridView.setAdapter(new ArrayAdapter<ViewGroup>(getContext(), 0, getCustomChildViewList()) {
+
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					return getItem(position);
+				}
+			});
 			select(0);
 		}
 	}

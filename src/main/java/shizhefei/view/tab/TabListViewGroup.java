@@ -50,8 +50,9 @@ public class TabListViewGroup extends TabViewBase<ViewGroup> {
 	}
 
 	private void updateClickListeners() {
-		// Every data change rebuilds all views and resets selection to the first item.
+		// Every data change rebuilds all views and options and resets selection to the first item.
 		removeAllViews();
+		getCustomChildViewList().clear();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				// The overridden addView also registers each view as an option.

@@ -193,7 +193,8 @@ public abstract class TabViewBase<T extends View> extends LinearLayout
 		List<T> viewList = list;
 		childViewList.addAll(viewList);
 		for (int i = 0; i < viewList.size(); i++) {
-			addView(viewList.get(i));
+			// Already options from the line above; the overridden addView would register them again.
+			super.addView(viewList.get(i));
 		}
 		updateClickListeners();
 	}
