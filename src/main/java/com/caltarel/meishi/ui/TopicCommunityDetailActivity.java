@@ -161,13 +161,14 @@ public class TopicCommunityDetailActivity extends BaseActivity {
                     @Override
                     public void onBaseResponse(Object obj) {
 
-                        i.c(LOG_TAG, obj.toString());
+                        i.c(LOG_TAG, String.valueOf(obj));
                         closeLoading();
                         final CommunityDetailResult result = (CommunityDetailResult) obj;
 
                         if (result != null && result.code == 1 && result.groups_info != null) {
                             descView.setText(result.groups_info.content_detail);
 
+                            communityInfo.is_focus = result.groups_info.is_focus;
                             followButton.setSelected(result.groups_info.is_focus && UserSession.getInstance().isLoggedIn());
                             signButton.setSelected(!result.groups_info.is_signin && UserSession.getInstance().isLoggedIn());
 
@@ -210,7 +211,7 @@ public class TopicCommunityDetailActivity extends BaseActivity {
                             });
 
                         } else {
-                            if (TextUtils.isEmpty(result.msg)) {
+                            if (result == null || TextUtils.isEmpty(result.msg)) {
                                 Toast.makeText(TopicCommunityDetailActivity.this, "吃得太撑，稍后再试吧", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(TopicCommunityDetailActivity.this, result.msg, Toast.LENGTH_SHORT).show();
