@@ -55,6 +55,7 @@ public class TestHabitusTest {
 		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
 		t.findViewById(R.id.linear_man).performClick();
 		assertEquals("男", t.sex);
+		assertEquals("您面部两颧潮红或偏红吗？", t.list.get(2).getQuestion());
 		assertTrue(has(t, 34));
 		assertFalse(has(t, 33));
 		t.findViewById(R.id.linear_woman).performClick();
