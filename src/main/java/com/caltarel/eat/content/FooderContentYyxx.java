@@ -49,7 +49,7 @@ public class FooderContentYyxx extends ActivityBase{
 		}
 		if(yyxxs!=null){
 			for(int i =0;i<yyxxs.length;i++){
-				String[] yyxxInfo = yyxxs[i].split(":");
+				String[] yyxxInfo = yyxxs[i].split(":", -1);
 				Yyxx yyxx = new Yyxx();
 				yyxx.setName(yyxxInfo[0]); yyxx.setContent(yyxxInfo[1]); yyxx.setRequired(yyxxInfo[2]);
 				list.add(yyxx);
@@ -59,7 +59,7 @@ public class FooderContentYyxx extends ActivityBase{
 		topPic = bundle.getString("photo");
 		// The "heat" extra must be present here; it is split on a single ';', unlike the entries
 		// above.
-		heat = bundle.getString("heat").split(";");
+		heat = bundle.getString("heat").split(";", -1);
 		id = bundle.getString("id");
 		flag = bundle.getString("flag");
 		name = bundle.getString("name");

@@ -39,6 +39,8 @@ public class FooderContentYyxxTest {
 		assertEquals(0xff900000, heatColour(open("蛋白质:1克:2克", "400;高热量")));
 		assertEquals(0xffedb200, heatColour(open("蛋白质:1克:2克", "150;中等热量")));
 		assertEquals(0xfff5f5f5, heatColour(open("蛋白质:1克:2克", "150;未知")));
+		// an empty last field (no required amount, no heat category) still shows its row
+		assertEquals(2, ((LinearLayout) open("蛋白质:1克:", "150;").findViewById(R.id.content)).getChildCount());
 
 		// no nutrition rows: load failure
 		open("", "0;较低热量");
