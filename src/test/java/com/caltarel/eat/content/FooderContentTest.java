@@ -5,14 +5,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
+import com.caltarel.eat.base.CacheUtil;
 import com.caltarel.eat.base.DBData;
+import com.caltarel.eat.content.entity.Fooder;
 import com.caltarel.eat.search.SearchMain;
+import com.umeng.socialize.bean.CustomPlatform;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.UMImage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +107,51 @@ public class FooderContentTest {
 		}
 		assertEquals(0, favs(f));
 		assertEquals("加入收藏", open("山药", null).collects.getTag());
+	}
+
+	/** Waits until the row's picture changes, and returns the bitmap it then shows. */
+	static Bitmap loaded(View row) throws InterruptedException {
+		ImageView pic = (ImageView) row.findViewById(R.id.pic);
+		Object d = pic.getDrawable();
+		for (int i = 0; i < 200 && pic.getDrawable() == d; i++) {
+			Thread.sleep(50);
+			shadowOf(getMainLooper()).idle();
+		}
+		return ((BitmapDrawable) pic.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void recycledRowKeepsItsOwnPicture() throws Exception {
+		FooderContent f = open("山药", null);
+		for (Fooder x : f.fooders) x.setImg(x.getImg() + "?new"); // pictures not loaded yet
+		View row = f.adapter.getView(1, null, f.menuList);
+		Bitmap second = loaded(row);
+		f.adapter.getView(0, row, f.menuList); // its picture still loading
+		f.adapter.getView(1, row, f.menuList); // the second picture, from memory
+		f.fooders.get(0).setImg(f.fooders.get(0).getImg() + "er"); // loads after the first one
+		loaded(f.adapter.getView(0, null, f.menuList));
+		assertSame(second, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.pic)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // scales as a device does
+	public void sharesASquarePictureToWeChat() throws Exception {
+		FooderContent f = open("山药", null);
+		String img = f.shicai.getImg();
+		File cached = new File(CacheUtil.DIR_CACHED_IMG, img.substring(img.lastIndexOf('/') + 1));
+		for (int i = 0; i < 100 && !cached.exists(); i++) {
+			Thread.sleep(50);
+			shadowOf(getMainLooper()).idle();
+		}
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(f.getPackageManager()).installPackage(wx);
+		ContentTest.touch(f.findViewById(R.id.share));
+		// a picture already of thumbnail size: scaling returns it unchanged
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		CustomPlatform weChat = UMSocialService.lastShared.getConfig().customPlatforms.get(0);
+		weChat.clickListener.onClick(weChat, "", new UMImage(f, png.toByteArray()));
 	}
 
 	@Test

@@ -67,10 +67,15 @@ public class CommentAdapter extends AdapterBase{
         final ImageView pic = holder.pic;
         String imageUrl = list.get(position).getPhoto();
         String picId = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+        // a recycled row may since show another comment: a late load for the old one is dropped
+        pic.setTag(imageUrl);
         Bitmap cacheBit = loader.loadBitmap(imageUrl, picId , ".Temp/imgs", new AsyncBitmapLoader.ILoadImageCallback() {
 
 			@Override
 			public void onImageLoaded(Bitmap bm, String imageUrl) {
+                if(!imageUrl.equals(pic.getTag())){
+                	return;
+                }
                 if(bm != null){
                 	pic.setImageBitmap(ImageUtil.getRoundedCornerBitmap(bm, 5f));
                 }else{

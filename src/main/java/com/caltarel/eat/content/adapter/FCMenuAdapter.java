@@ -169,8 +169,13 @@ public class FCMenuAdapter  extends BaseAdapter{
 		// This id keeps the leading '/': "a/b.jpg" gives "/b.jpg". With no '/' past index 0, the
 		// whole URL is used. imageUrl must not be null.
 		String picId = imageUrl.substring(imageUrl.lastIndexOf('/')>0?imageUrl.lastIndexOf('/'):0);
+		// a recycled row may since show another item: a late load for the old one is dropped
+		pic.setTag(imageUrl);
 		Bitmap cacheBitmap = loader.loadBitmap(imageUrl, picId, CacheUtil.DIR_CACHED_IMG, new AsyncBitmapLoader.ILoadImageCallback() {
 			public void onImageLoaded(Bitmap bm,String imageUrl) {
+				if (!imageUrl.equals(pic.getTag())) {
+					return;
+				}
 				if ( bm != null) {
 					pic.setImageBitmap(bm);
 				}

@@ -72,8 +72,13 @@ public class GridViewAdapter extends AdapterBase{
 		String imageUrl = list.get(position).getPhoto();
 		// Photo must not be null; the cache id is the text after the last '/'.
 		String picId = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+		// a recycled cell may since show another dish: a late load for the old one is dropped
+		img.setTag(imageUrl);
 		Bitmap cacheBit = loader.loadBitmap(imageUrl, picId, CacheUtil.DIR_CACHED_IMG, new AsyncBitmapLoader.ILoadImageCallback() {
 			public void onImageLoaded(Bitmap bm,String imageUrl) {
+				if (!imageUrl.equals(img.getTag())) {
+					return;
+				}
 				if ( bm != null) {
 					img.setImageBitmap(bm);
 				}
