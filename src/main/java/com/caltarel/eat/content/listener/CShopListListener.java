@@ -58,6 +58,9 @@ public class CShopListListener implements View.OnClickListener {
 							}
 							// 这个变量目的在于查询购物清单中是否有清单
 							if (null == mContent.shoppingList|| mContent.shoppingList.size() <= 0) {
+								if (null == mContent.shoppingList) {
+									mContent.shoppingList = new ArrayList<Shop>();
+								}
 								Shop shoppingList = new Shop();
 								shoppingList.setId(Content.meishi_id);
 								shoppingList.setTitle(mContent.content.getTitle());
