@@ -234,6 +234,11 @@ public class ContentTest {
 		c.findViewById(R.id.more).performClick();
 		pick(0);
 		assertEquals(UploadMenus.class.getName(), started(sa));
+		// with no text to speak, the menu offers the rest
+		c.isPlay = false;
+		c.findViewById(R.id.more).performClick();
+		pick(1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 
 		// share needs the cached top picture
 		String photo = c.content.getNewsPhoto();

@@ -182,8 +182,8 @@ public class CMoreTouchListener implements View.OnClickListener{
 					}
 				}
 			});
-		}else if(!mContent.isArticle && !mContent.isNetWork(mContent)){
-			// Not an article and no network: upload is offered, but no speech.
+		}else if(!mContent.isArticle){
+			// Not an article, with no network or no text to speak: upload is offered, but no speech.
 			CharSequence[] items = {"上传菜谱照片", "计时器","网页模式查看","意见反馈（互动版）"};
 			
 	 		alert.setItems(items, new DialogInterface.OnClickListener() {
