@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,9 @@ import com.caltarel.eat.content.FooderContent;
 import com.caltarel.eat.user.ChooseUserDialog;
 import com.caltarel.eat.user.Members;
 import com.caltarel.eat.user.entity.User;
+import com.umeng.socialize.bean.CustomPlatform;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,7 @@ public class ContentMenuTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes and scales as a device does
 	public void loadsSectionsPagesOpensRowsAndReloadsForChosenUser() throws Exception {
 		ContentMenu m = Robolectric.buildActivity(ContentMenu.class, new Intent().putExtra("st", "5")).setup().get();
 		waitLoaded(m);
@@ -99,6 +104,12 @@ public class ContentMenuTest {
 		// share opens the share panel with the topic's words
 		tap(m.findViewById(R.id.share));
 		assertEquals(m.SharedWord, UMSocialService.lastShared.shareContent);
+		// to WeChat with no cached picture (empty bytes): sent without a thumbnail
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(m.getPackageManager()).installPackage(wx);
+		CustomPlatform weChat = UMSocialService.lastShared.getConfig().customPlatforms.get(0);
+		weChat.clickListener.onClick(weChat, m.SharedWord, new UMImage(m, new byte[0]));
 
 		// the user strip opens the chooser; a member chosen there (result 3) reloads page 1 for him
 		tap(m.findViewById(R.id.hscroll));

@@ -101,12 +101,13 @@ public class AiSharedSinaListener implements View.OnTouchListener{
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
-			if(b!=null){
-				Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+			Bitmap bmp = b!=null ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
+			// Bytes that decode to no bitmap (empty or unreadable) leave out the thumbnail.
+			if(bmp!=null){
 			    // The image is forced to a 150x150 square whatever its aspect ratio. The full-size
-			    // bitmap is recycled at once to free its memory.
+			    // bitmap is recycled at once to free its memory, unless scaling returned it unchanged.
 			    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-			    bmp.recycle();
+			    if(thumbBmp!=bmp) bmp.recycle();
 			    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			  }
 		}

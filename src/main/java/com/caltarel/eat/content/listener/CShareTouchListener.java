@@ -87,15 +87,17 @@ public class CShareTouchListener implements View.OnTouchListener {
         if ((shareImage != null)  
                 && (shareImage.getMediaType() == UMediaObject.MediaType.IMAGE)) {  
             byte[] b = shareImage.toByte();  
-            if (b != null) {  
-                android.graphics.Bitmap bmp = android.graphics.BitmapFactory.decodeByteArray(b, 0,  
-                        b.length);  
+            android.graphics.Bitmap bmp = b != null ? android.graphics.BitmapFactory.decodeByteArray(b, 0,  
+                    b.length) : null;  
+            // Bytes that decode to no bitmap (empty or unreadable) leave out the thumbnail.
+            if (bmp != null) {  
                 // The thumbnail is always 150x150, whatever the image's aspect ratio.
                 android.graphics.Bitmap thumbBmp = android.graphics.Bitmap  
                         .createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);  
-                // The full-size bitmap is recycled here, so only thumbBmp may be used after this
-                // line.
-                bmp.recycle();  
+                // The full-size bitmap is recycled here, unless scaling returned it unchanged, so
+                // only thumbBmp may be used after this line.
+                if (thumbBmp != bmp)
+                    bmp.recycle();  
                 msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  
             }  
         }  

@@ -100,10 +100,11 @@ public class FCShareTouchListener implements View.OnTouchListener {
 				if (b != null) {
 					Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
 					// The thumbnail is forced to 150x150 regardless of the source aspect ratio,
-					// and the full-size bitmap is recycled after scaling.
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
+					// and the full-size bitmap is recycled after scaling unless scaling returned
+					// it unchanged. Bytes that decode to no bitmap leave out the thumbnail.
+					Bitmap thumbBmp = bmp == null ? null : Bitmap.createScaledBitmap(bmp,
 							THUMB_SIZE, THUMB_SIZE, true);
-					if (bmp != null) {
+					if (bmp != null && bmp != thumbBmp) {
 						bmp.recycle();
 					}
 					if (thumbBmp != null) {

@@ -265,15 +265,16 @@ public class CMSharedClickListener implements View.OnTouchListener {
 		if (mediaObject != null
 				&& mediaObject.getMediaType() == UMediaObject.MediaType.IMAGE) {
 			final byte[] b = mediaObject.toByte();
-			if (b != null) {
-				// The bytes must decode to a bitmap before scaling. The result is squeezed to 150
-				// by 150 whatever its aspect ratio, then the source is recycled.
-				Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
-
+			Bitmap bmp = b != null ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
+			if (bmp != null) {
+				// Bytes that decode to no bitmap (empty or unreadable) leave out the thumbnail. The
+				// result is squeezed to 150 by 150 whatever its aspect ratio, then the source is
+				// recycled unless scaling returned it unchanged.
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 						THUMB_SIZE, true);
 
-				bmp.recycle();
+				if (thumbBmp != bmp)
+					bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			}
 		}
