@@ -20,10 +20,10 @@ public class CSnsPostListener implements SocializeListeners.SnsPostListener {
 	}
 
 	/**
-	 * Reports success for every completed share, whatever eCode holds.
+	 * Reports success only for eCode 200, the SDK's success code; any other code is a failure.
 	 */
 	@Override
 	public void onComplete(SHARE_MEDIA media, int eCode, SocializeEntity entity) {
-		Toast.makeText(mContent, "分享成功", 0).show();
+		Toast.makeText(mContent, eCode == 200 ? "分享成功" : "分享失败", 0).show();
 	}
 }
