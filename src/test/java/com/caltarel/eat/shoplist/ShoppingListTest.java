@@ -154,5 +154,12 @@ public class ShoppingListTest {
 		assertTrue(stored().isEmpty());
 		assertEquals("", prefs.getValue("olduserid"));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.null_list).getVisibility());
+
+		// A recipe with no ingredients is listed by its title alone: it has no category card.
+		List<Shop> bare = new ArrayList<Shop>();
+		bare.add(shop("103", "清蒸鱼", null, null, "主料"));
+		TreatRom.write(bare, FILE);
+		ShoppingList u = Robolectric.buildActivity(ShoppingList.class).setup().get();
+		assertEquals(0, ((LinearLayout) u.findViewById(R.id.shoppinglist)).getChildCount());
 	}
 }

@@ -290,8 +290,9 @@ public class ShoppingListsTask extends DBTask {
 					"、" + mList.sendContent.lastIndexOf("、") + "lenth"
 							+ mList.sendContent.length());
 			// The final 、 is swapped for 。. For example, "鸡蛋 2、" ends up as "鸡蛋 2。".
-			if (mList.sendContent.lastIndexOf("、") + 1 == mList.sendContent
-					.length()) {
+			if (mList.sendContent.lastIndexOf("、") > 0
+					&& mList.sendContent.lastIndexOf("、") + 1 == mList.sendContent
+							.length()) {
 				mList.sendContent = mList.sendContent.substring(0,
 						mList.sendContent.lastIndexOf("、"));
 			}
