@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,14 +17,21 @@ import com.caltarel.eat.R;
 import com.caltarel.eat.StubServer;
 import com.caltarel.eat.content.Content;
 import com.caltarel.eat.content.FooderContent;
+import com.caltarel.eat.menu.entity.Menu;
 import com.caltarel.eat.solar.listener.SMToTestOrLoginListener;
+import com.umeng.socialize.bean.CustomPlatform;
 import com.umeng.socialize.controller.UMSocialService;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,10 @@ public class SolarTest {
 		assertTrue(((TextView) m.findViewById(R.id.desc)).getText().length() > 0);
 		assertEquals(3, m.fooderList.size());
 		assertEquals(3, m.menuList.size());
+		for (Menu x : m.menuList) {
+			List<String> tags = Arrays.asList(x.getHabitus().split(";"));
+			assertEquals(x.getHabitus(), tags.size(), new HashSet<String>(tags).size());
+		}
 		assertEquals(1, m.fooderListView.getFooterViewsCount());
 		assertEquals(1, m.menuListView.getFooterViewsCount());
 
@@ -85,6 +97,8 @@ public class SolarTest {
 		started = shadowOf(m).getNextStartedActivity();
 		assertEquals(Content.class.getName(), started.getComponent().getClassName());
 		assertEquals(m.menuList.get(4).getId(), started.getStringExtra("meishi_id"));
+		touch(m.menuListView.getAdapter().getView(4, null, m.menuListView).findViewById(R.id.item), 10, 300);
+		assertNull(shadowOf(m).getNextStartedActivity());
 
 		m.findViewById(R.id.share).performClick();
 		assertEquals(m.SharedWord, UMSocialService.lastShared.shareContent);
@@ -100,6 +114,19 @@ public class SolarTest {
 		m.zt = "1";
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> m.menuList.size() == 3);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void solarMenuSharesToWeChatWithoutCachedImage() throws Exception {
+		SolarMenu m = Robolectric.buildActivity(SolarMenu.class, new Intent().putExtra("zt", "1")).setup().get();
+		waitDone(m);
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(m.getPackageManager()).installPackage(wx);
+		m.findViewById(R.id.share).performClick();
+		CustomPlatform wechat = UMSocialService.lastShared.getConfig().customPlatforms.get(0);
+		wechat.clickListener.onClick(wechat, m.SharedWord, UMSocialService.lastShared.shareMedia);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class SMAllOnItemListener implements View.OnTouchListener {
 		if (event.getAction()==MotionEvent.ACTION_UP) {
 			upx=event.getX();
 			upy=event.getY();
-			if((x-upx)<5.0f){
+			if(Math.abs(x-upx)<5.0f){
 				// tag format: "position;type"
 				String[] tags=(v.getTag()+"").split(";");
 				int position=Integer.parseInt(tags[0]);

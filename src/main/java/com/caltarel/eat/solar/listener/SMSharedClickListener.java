@@ -179,8 +179,8 @@ public class SMSharedClickListener implements View.OnClickListener {
 		// and the full bitmap is recycled once the thumbnail exists.
 		if (um != null&&um.getMediaType()==UMediaObject.MediaType.IMAGE) {
 			byte[] bt = um.toByte();
-			if(bt!=null){
-				Bitmap bmp = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+			Bitmap bmp = bt == null ? null : BitmapFactory.decodeByteArray(bt, 0, bt.length);
+			if(bmp!=null){
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 				bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);

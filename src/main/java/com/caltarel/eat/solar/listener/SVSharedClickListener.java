@@ -248,8 +248,8 @@ public SVSharedClickListener(SolarViewPage menu) {
         
         if (img != null && img.getMediaType() == UMediaObject.MediaType.IMAGE) {
             byte[] b = img.toByte();
-            if (b != null) {
-                Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+            Bitmap bmp = b == null ? null : BitmapFactory.decodeByteArray(b, 0, b.length);
+            if (bmp != null) {
                 // The thumbnail is always 150x150, whatever the source aspect ratio. The full
                 // bitmap is recycled as soon as it has been scaled.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);

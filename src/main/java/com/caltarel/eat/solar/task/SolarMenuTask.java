@@ -218,6 +218,7 @@ public class SolarMenuTask extends CommonTask{
 						Element e_childitem = (Element) i_childitem.next();
 						Menu menu = new Menu();
 						String idchild = "",t="",title="",titlePic = "";
+						caizhi = caizhiFlag = "";
 						if (e_childitem.element("id")!=null) {
 							idchild = e_childitem.elementText("id");
 						}
