@@ -92,13 +92,13 @@ public class SMMenuListTask extends CommonTask{
 		
 		
 		// A new adapter is set whenever menuLoadMore is true, and the flag is then cleared.
-		// Otherwise the adapter is notified only when fooderLoadMore is true.
+		// Otherwise the adapter that the first load set is notified of the changed list.
 		if (this.mMenu.menuLoadMore){
 			this.mMenu.menuAdapter = new SolarMenuAdapter(this.mMenu.menuList,this.mMenu,2);
 			mMenu.menuListView.setAdapter(this.mMenu.menuAdapter);
 			this.mMenu.menuLoadMore = false;
 		}else{
-			if(this.mMenu.fooderLoadMore && !this.mMenu.menuLoadMore){
+			if(!this.mMenu.menuIsFirstLoad){
 				this.mMenu.menuAdapter.notifyDataSetChanged();
 			}
 		}
