@@ -100,12 +100,14 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mMain.canceled = true;
                     // 删除文件
                     File deletefile = new File("/sdcard/meishi/" + soft.getName() + ".apk");
                     deletefile.delete();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mMain.canceled = true;
                 File deletefile = new File("/sdcard/meishi/" + soft.getName() + ".apk");
                 deletefile.delete();
             }
