@@ -57,6 +57,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
         } else {
             this.file = new File("/sdcard/meishi/" + soft.getName() + ".apk");
             Log.v(TAG, this.file.getName());
+            // 先下载到.part文件，下完才改名为apk，被中断的下载不会被当成已下载
+            File part = new File(this.file.getPath() + ".part");
 
             FileOutputStream outputStream = null;
             URL url = null;
@@ -71,7 +73,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 
                     int totalLength = conn.getContentLength();
                     soft.setSize(totalLength + "");
-                    outputStream = new FileOutputStream(this.file);
+                    outputStream = new FileOutputStream(part);
                     buf = new byte[10240];
                     conn.connect(); // 连接网络
                     Message msg = new Message();
@@ -85,6 +87,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
                             }
                             outputStream.write(buf, 0, readCount);
                             length = length + readCount;
+                            if (length == totalLength)
+                                part.renameTo(this.file); // 进度100%时就要安装
                             if (tempint != (int) ((length * 1.0 / (totalLength * 1.0)) * 100)) {
                                 tempint = (int) ((length * 1.0 / (totalLength * 1.0)) * 100);
                                 mMain.progressstate = tempint;
@@ -98,6 +102,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
                     conn.disconnect();
                     outputStream.close();
                     is.close();
+                    if (!mMain.canceled)
+                        part.renameTo(this.file);
                 } catch (IOException e) {
                     e.printStackTrace();
                     mMain.canceled = true;
