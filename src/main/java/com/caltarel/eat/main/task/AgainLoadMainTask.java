@@ -233,9 +233,9 @@ public class AgainLoadMainTask extends CommonTask {
 				i++;
 			}
 			String[] smallImg = imgs.split(";");
-			String[] canArray = cans.split(";");
-			String[] typeArray = types.split(";");
-			String[] idArray = ids.split(";");
+			String[] canArray = cans.split(";", -1);// keep trailing empty entries, in line with the images
+			String[] typeArray = types.split(";", -1);
+			String[] idArray = ids.split(";", -1);
 			cans = "";
 			ids = "";
 			types = "";

@@ -261,9 +261,9 @@ public class LoadMainTask extends AsyncTask<String, String, String>{
 				flag++;
 			}
 			String[] imgs = all_img.split(";");
-			String[] cans = all_can.split(";");
-			String[] types = all_type.split(";");
-			String[] obj_ids = all_obj_id.split(";");
+			String[] cans = all_can.split(";", -1);//保留末尾的空项,与图片一一对应
+			String[] types = all_type.split(";", -1);
+			String[] obj_ids = all_obj_id.split(";", -1);
 			String tt_can = "";//需要存储的string字符串,总字符串
 			String tt_id = "";
 			String tt_type = "";
