@@ -74,6 +74,7 @@ public class IndexHomeTest {
 
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
+		new File(Consts.ROOT_DIR + "xml/main.xml").delete(); // the bundled home page, not another test's
 		IndexHome home = home();
 		String[] expect = { SolarMenu.class.getName(), SolarViewPage.class.getName(), ContentMenu.class.getName(), Intent.ACTION_VIEW };
 		for (int i = 0; i < expect.length; i++) {
@@ -98,5 +99,22 @@ public class IndexHomeTest {
 		LinearLayout solar = (LinearLayout) tile(home, 0);
 		assertEquals(3, solar.getChildCount());
 		assertEquals("2;3", solar.getChildAt(2).getTag());
+	}
+
+	@Test
+	public void oddEatAndEvenMealListsShowEveryImage() throws Exception {
+		String[] meals = "zao zhong xiawucha wan yexiao zao".split(" ");
+		String eat = "", can = "";
+		for (int i = 0; i < meals.length; i++) { // items without type elements
+			if (i < 3)
+				eat += "<item><img>http://x/e" + i + ".png</img><obj_id>5</obj_id></item>";
+			can += "<item><img_small>http://x/" + i + ".png</img_small><can>" + meals[i] + "</can><obj_id>9</obj_id></item>";
+		}
+		new File(Consts.ROOT_DIR + "xml/").mkdirs();
+		CacheUtil.cacheStr("<root><top_img>http://x/top.png</top_img><eat_data>" + eat + "</eat_data><can_data>" + can
+				+ "</can_data></root>", Consts.ROOT_DIR + "xml/", "main.xml");
+		IndexHome home = home();
+		assertEquals(3, ((ViewGroup) tile(home, 1)).getChildCount()); // title and rows of 2 and 1
+		assertEquals(3, ((ViewGroup) tile(home, 2, 1, 1)).getChildCount()); // right column: rows of 2, 2 and 1
 	}
 }

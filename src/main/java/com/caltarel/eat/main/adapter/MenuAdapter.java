@@ -292,13 +292,13 @@ public class MenuAdapter {
 					row.addView(view, imgLP);
 				}
 
-				// A row is attached only after its second image is added. Every row after the
-				// first gets a 2*space top margin.
-				if (i % 2 !=0 && i != 0) {
+				// A row is attached after its second image is added, or after the last image. Every
+				// row after the first gets a 2*space top margin.
+				if (i % 2 !=0 || i == eatImgs.length - 1) {
 					LayoutParams rowLP = new LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.WRAP_CONTENT);
-					if (i != 1) {
+					if (i > 1) {
 						rowLP.setMargins(0, space * 2, 0, 0);
 					}
 
@@ -396,8 +396,8 @@ public class MenuAdapter {
 							LayoutParams.MATCH_PARENT, high, 1);
 
 					// From index 1 on, images pair into right-column rows: an odd index opens a
-					// row and the following even index closes and attaches it. Index 2 closes the
-					// first row, so that row has no top margin.
+					// row and the following even index, or the last image, closes and attaches it.
+					// The first row has no top margin.
 					if (i % 2 != 0) {
 						row = new LinearLayout(mMain);
 						row.setOrientation(LinearLayout.HORIZONTAL);
@@ -410,11 +410,11 @@ public class MenuAdapter {
 						row.addView(view, imgLP);
 					}
 
-					if (i % 2 == 0) {
+					if (i % 2 == 0 || i == everyImgs.length - 1) {
 						LayoutParams rowLP = new LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT, 1);
-						if (i != 2) {
+						if (i > 2) {
 							rowLP.setMargins(0, space * 2, 0, 0);
 						}
 						rightLayout.addView(row, rowLP);
