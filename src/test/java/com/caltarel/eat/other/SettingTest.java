@@ -48,6 +48,14 @@ public class SettingTest {
 		StartTest.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !"2.0MB".equals(size.getText().toString()), 5000);
 		assertFalse(img.exists());
 		assertEquals("", setting.helper.getValue("searchList"));
+		// with no cache folder at all, clearing ends the same way
+		ShadowToast.reset();
+		for (File old : img.getParentFile().listFiles())
+			old.delete();
+		img.getParentFile().delete();
+		setting.findViewById(R.id.clear_data).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StartTest.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
 		setting.findViewById(R.id.about).performClick();
 		assertEquals(About.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());

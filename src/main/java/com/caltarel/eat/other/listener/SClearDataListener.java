@@ -77,8 +77,11 @@ public class SClearDataListener implements View.OnClickListener {
 								File f = new File(CacheUtil.DIR_CACHED_IMG);
 								// 发送删除中消息
 								mHandler.sendEmptyMessage(1);
-								// 删除缓存
-								delete(f);
+								// 删除缓存,没有缓存文件夹时直接结束
+								if (f.exists())
+									delete(f);
+								else
+									mHandler.sendEmptyMessage(2);
 							}
 						}).start();
 					}
