@@ -123,10 +123,12 @@ public class DBData {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();// 解压失败,删除不完整的文件,下次重新解压
+				return;
 			}
 		}
-		// Also runs after a failed unpack; openOrCreateDatabase then creates an empty database at
-		// that path.
+		// A failed write of the unpack deletes the partial file and opens nothing, so the next call
+		// unpacks again.
 		try {
 			getInstance().healthyDb = SQLiteDatabase.openOrCreateDatabase(
 					dbFileName, null);

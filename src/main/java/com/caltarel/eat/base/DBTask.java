@@ -81,8 +81,8 @@ public abstract class DBTask {
 			file.mkdir();
 		String dbFileName = Consts.ROOT_DIR + "1healthy.db";
 		File dbFile = new File(dbFileName);
-		// Same rules as DBData.initDbFile: unpack only if missing, last zip entry wins, and open
-		// is tried even after a failed unpack.
+		// Same rules as DBData.initDbFile: unpack only if missing, last zip entry wins, and a
+		// failed write of the unpack deletes the partial file and opens nothing.
 		if (!dbFile.exists()) {
 			Log.w(TAG, "db file not exist, create it..");
 			try {
@@ -112,6 +112,8 @@ public abstract class DBTask {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();// 解压失败,删除不完整的文件,下次重新解压
+				return;
 			}
 		}
 		try {
