@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -31,8 +32,8 @@ public class AsyncBitmapLoader {
 		void onImageLoaded(Bitmap bitmap, String imageUrl);
 	}
 
-	//图片缓存
-	private static Map<String, WeakReference<Bitmap>> bmCache = new HashMap<String, WeakReference<Bitmap>>();
+	//图片缓存,各线程共用
+	private static Map<String, WeakReference<Bitmap>> bmCache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 	
 	//异步线程池
 	private ExecutorService exec ;
@@ -66,8 +67,8 @@ public class AsyncBitmapLoader {
 			// 取出缓存
 			WeakReference<Bitmap> weakReference = bmCache.get(imageUrlOrPath);
 			// A cache hit is returned directly and the callback is not called. A cleared weak
-			// reference falls through to a reload.
-			if(weakReference.get() != null){
+			// reference, or an entry removed meanwhile, falls through to a reload.
+			if(weakReference != null && weakReference.get() != null){
 				Log.i(TAG, "缓存中取得图片");
 				return weakReference.get();
 			}
@@ -158,7 +159,7 @@ public class AsyncBitmapLoader {
 		if (bmCache.containsKey(imageUrlOrPath)) {
 			// 取出缓存
 			WeakReference<Bitmap> softReference = bmCache.get(imageUrlOrPath);
-			if(softReference.get() != null){
+			if(softReference != null && softReference.get() != null){
 				return softReference.get();
 			}
 		}
