@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -208,6 +209,10 @@ public class AsyncBitmapLoader {
         	 if (urlPath != null) {
 	        	 is = CacheUtil.getInputStreamByPath(urlPath, "GET", 100000, null,null);
         	 }
+        	 if (is != null) {// 读完宽高后回到流的开头再解码
+        		 is = new BufferedInputStream(is);
+        		 is.mark(Integer.MAX_VALUE);
+        	 }
         	// 先读取静态配置文件的宽高,根据inJustDecodeBounds参数，当其为true表示，只需要对bitmap的width与height
              //进行赋值，其余属性直接丢弃掉即可，以提高效率
         	 final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -216,8 +221,11 @@ public class AsyncBitmapLoader {
         	 options.inTempStorage = new byte[12 * 1024]; 
         	 options.inSampleSize = 1;
         	 options.inJustDecodeBounds = true;
+        	 BitmapFactory.decodeStream(is, null, options);
         	 options.inSampleSize = computeSampleSize(options, 400);
         	 options.inJustDecodeBounds = false; 
+        	 if (is != null)
+        		 is.reset();
  
         	 options.inDither = false; 
          	 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -244,6 +252,9 @@ public class AsyncBitmapLoader {
     			CacheUtil.clearCache(context);
     			Runtime.getRuntime().gc();
     			e.printStackTrace();
+         	}finally{
+         		if (is != null)
+         			is.close();
          	}
 			
 			// Only successful decodes are written to disk, under id and imagePath.
@@ -270,13 +281,20 @@ public class AsyncBitmapLoader {
         	 if (urlPath != null) {
 	        	 is = CacheUtil.getInputStreamByPath(urlPath, "GET", 100000, null,null);
         	 }
+        	 if (is != null) {// 读完宽高后回到流的开头再解码
+        		 is = new BufferedInputStream(is);
+        		 is.mark(Integer.MAX_VALUE);
+        	 }
         	// 先读取静态配置文件的宽高,根据inJustDecodeBounds参数，当其为true表示，只需要对bitmap的width与height
              //进行赋值，其余属性直接丢弃掉即可，以提高效率
         	 final BitmapFactory.Options options = new BitmapFactory.Options();
         	  options.inSampleSize = 1;
         	  options.inJustDecodeBounds = true;
+        	  BitmapFactory.decodeStream(is, null, options);
         	  options.inSampleSize = computeSampleSize(options, width,high);
         	  options.inJustDecodeBounds = false; 
+        	  if (is != null)
+        		  is.reset();
         	 
         	 options.inDither = false; 
            	 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -295,6 +313,9 @@ public class AsyncBitmapLoader {
          	}catch (java.lang.OutOfMemoryError e){
          		Runtime.getRuntime().gc();
     			e.printStackTrace();
+         	}finally{
+         		if (is != null)
+         			is.close();
          	}
 			
 			if(bitmap != null){

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.caltarel.eat.Consts;
@@ -102,7 +104,8 @@ public class IndexHomeTest {
 	}
 
 	@Test
-	public void oddEatAndEvenMealListsShowEveryImage() throws Exception {
+	public void homeShowsEveryTileAndScalesTheTopImage() throws Exception {
+		StubServer.start();
 		String[] meals = "zao zhong xiawucha wan yexiao zao".split(" ");
 		String eat = "", can = "";
 		for (int i = 0; i < meals.length; i++) { // items without type elements
@@ -111,10 +114,12 @@ public class IndexHomeTest {
 			can += "<item><img_small>http://x/" + i + ".png</img_small><can>" + meals[i] + "</can><obj_id>9</obj_id></item>";
 		}
 		new File(Consts.ROOT_DIR + "xml/").mkdirs();
-		CacheUtil.cacheStr("<root><top_img>http://x/top.png</top_img><eat_data>" + eat + "</eat_data><can_data>" + can
+		CacheUtil.cacheStr("<root><top_img>http://static.cookbook.example/images/big.png</top_img><eat_data>" + eat + "</eat_data><can_data>" + can
 				+ "</can_data></root>", Consts.ROOT_DIR + "xml/", "main.xml");
 		IndexHome home = home();
 		assertEquals(3, ((ViewGroup) tile(home, 1)).getChildCount()); // title and rows of 2 and 1
 		assertEquals(3, ((ViewGroup) tile(home, 2, 1, 1)).getChildCount()); // right column: rows of 2, 2 and 1
+		ImageView top = home.findViewById(R.id.top_pic); // 1600 px wide, decoded at a quarter
+		StartTest.await(() -> top.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 400, 10000);
 	}
 }
