@@ -199,6 +199,7 @@ public abstract class Task extends AsyncTask<String, Integer, String>{
 		HttpGet request;
 		HttpResponse reponse;
 		String result;
+		responseCode = 0;// 请求失败(超时、连不上)时不沿用上次的响应码
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -260,7 +261,7 @@ public abstract class Task extends AsyncTask<String, Integer, String>{
 			responseCode = httpResponse.getStatusLine().getStatusCode();
 			if(responseCode == 200){
 				//取出响应字符串  
-				strResult = EntityUtils.toString(httpResponse.getEntity());  
+				strResult = EntityUtils.toString(httpResponse.getEntity(), "utf-8");  
 				Log.v(TAG,strResult+"--------------");
 				is = new ByteArrayInputStream(strResult.getBytes());
 				SAXReader saxReader = new SAXReader();
