@@ -170,7 +170,7 @@ public class DraftManager {
 	 * 获取草稿图片带路径的名称
 	 */
 	public static String getNameOfDraftPicWithPath() {
-		return getDraftDirOnSDCard() + getNameOfDraftPic();
+		return getDraftPicDirOnSDCard() + getNameOfDraftPic();
 	}
 
 	/**
