@@ -8,9 +8,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -31,8 +33,8 @@ public class AsyncBitmapLoader {
 		void onImageLoaded(Bitmap bitmap, String imageUrl);
 	}
 
-	//图片缓存
-	private static Map<String, WeakReference<Bitmap>> bmCache = new HashMap<String, WeakReference<Bitmap>>();
+	//图片缓存,各线程共用
+	private static Map<String, WeakReference<Bitmap>> bmCache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 	
 	//异步线程池
 	private ExecutorService exec ;
@@ -66,8 +68,8 @@ public class AsyncBitmapLoader {
 			// 取出缓存
 			WeakReference<Bitmap> weakReference = bmCache.get(imageUrlOrPath);
 			// A cache hit is returned directly and the callback is not called. A cleared weak
-			// reference falls through to a reload.
-			if(weakReference.get() != null){
+			// reference, or an entry removed meanwhile, falls through to a reload.
+			if(weakReference != null && weakReference.get() != null){
 				Log.i(TAG, "缓存中取得图片");
 				return weakReference.get();
 			}
@@ -158,7 +160,7 @@ public class AsyncBitmapLoader {
 		if (bmCache.containsKey(imageUrlOrPath)) {
 			// 取出缓存
 			WeakReference<Bitmap> softReference = bmCache.get(imageUrlOrPath);
-			if(softReference.get() != null){
+			if(softReference != null && softReference.get() != null){
 				return softReference.get();
 			}
 		}
@@ -207,6 +209,10 @@ public class AsyncBitmapLoader {
         	 if (urlPath != null) {
 	        	 is = CacheUtil.getInputStreamByPath(urlPath, "GET", 100000, null,null);
         	 }
+        	 if (is != null) {// 读完宽高后回到流的开头再解码
+        		 is = new BufferedInputStream(is);
+        		 is.mark(Integer.MAX_VALUE);
+        	 }
         	// 先读取静态配置文件的宽高,根据inJustDecodeBounds参数，当其为true表示，只需要对bitmap的width与height
              //进行赋值，其余属性直接丢弃掉即可，以提高效率
         	 final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -215,8 +221,11 @@ public class AsyncBitmapLoader {
         	 options.inTempStorage = new byte[12 * 1024]; 
         	 options.inSampleSize = 1;
         	 options.inJustDecodeBounds = true;
+        	 BitmapFactory.decodeStream(is, null, options);
         	 options.inSampleSize = computeSampleSize(options, 400);
         	 options.inJustDecodeBounds = false; 
+        	 if (is != null)
+        		 is.reset();
  
         	 options.inDither = false; 
          	 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -243,6 +252,9 @@ public class AsyncBitmapLoader {
     			CacheUtil.clearCache(context);
     			Runtime.getRuntime().gc();
     			e.printStackTrace();
+         	}finally{
+         		if (is != null)
+         			is.close();
          	}
 			
 			// Only successful decodes are written to disk, under id and imagePath.
@@ -269,13 +281,20 @@ public class AsyncBitmapLoader {
         	 if (urlPath != null) {
 	        	 is = CacheUtil.getInputStreamByPath(urlPath, "GET", 100000, null,null);
         	 }
+        	 if (is != null) {// 读完宽高后回到流的开头再解码
+        		 is = new BufferedInputStream(is);
+        		 is.mark(Integer.MAX_VALUE);
+        	 }
         	// 先读取静态配置文件的宽高,根据inJustDecodeBounds参数，当其为true表示，只需要对bitmap的width与height
              //进行赋值，其余属性直接丢弃掉即可，以提高效率
         	 final BitmapFactory.Options options = new BitmapFactory.Options();
         	  options.inSampleSize = 1;
         	  options.inJustDecodeBounds = true;
+        	  BitmapFactory.decodeStream(is, null, options);
         	  options.inSampleSize = computeSampleSize(options, width,high);
         	  options.inJustDecodeBounds = false; 
+        	  if (is != null)
+        		  is.reset();
         	 
         	 options.inDither = false; 
            	 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -294,6 +313,9 @@ public class AsyncBitmapLoader {
          	}catch (java.lang.OutOfMemoryError e){
          		Runtime.getRuntime().gc();
     			e.printStackTrace();
+         	}finally{
+         		if (is != null)
+         			is.close();
          	}
 			
 			if(bitmap != null){
