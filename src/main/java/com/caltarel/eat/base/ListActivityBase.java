@@ -39,7 +39,7 @@ public class ListActivityBase extends ListActivity {
 	/**
 	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
 	 */
-	public int px2dip(Context context, float dpValue) {
+	public int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}

@@ -86,7 +86,7 @@ public class TestHabitus extends ActivityBase {
 		buildData(true,"3");
 		buildPage();
 		
-		int margins = px2dip(TestHabitus.this, 10);
+		int margins = dip2px(TestHabitus.this, 10);
 		
 		// Five square buttons share the width left after both side margins. For example, if
 		// getwidth() returns 720 and margins is 15, each side is (720 - 30) / 5 = 138.
@@ -96,7 +96,7 @@ public class TestHabitus extends ActivityBase {
 		// Weight 1 on both selectors splits the row evenly, and their height matches the
 		// answer-button side.
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,width,1);
-		int padding = px2dip(TestHabitus.this, 3);
+		int padding = dip2px(TestHabitus.this, 3);
 		params.setMargins(padding, 0, 0, 0);
 		linearWoman.setLayoutParams(params);
 		LayoutParams params1 = new LayoutParams(LayoutParams.FILL_PARENT,width,1);
@@ -118,7 +118,7 @@ public class TestHabitus extends ActivityBase {
 	 * repeated calls from stacking duplicate rows.
 	 */
 	public void buildPage(){
-		int margins = px2dip(TestHabitus.this, 10);
+		int margins = dip2px(TestHabitus.this, 10);
 		content.removeAllViews();
 		// Each flag allows one title image per type, placed before that type's first entry. The
 		// list must keep types grouped for each heading to sit above its whole section.
@@ -292,7 +292,7 @@ public class TestHabitus extends ActivityBase {
 	 * id, which is the only link from a button back to its question in this class.
 	 */
 	private void addButton(final int j, LinearLayout linear) {
-		int margins = px2dip(TestHabitus.this, 10);
+		int margins = dip2px(TestHabitus.this, 10);
 		int width = (getwidth()-margins*2)/5;
 		LinearLayout linearWrap = new LinearLayout(TestHabitus.this);
 		linearWrap.setBackgroundResource(R.drawable.drawable_button);

@@ -123,7 +123,7 @@ public class MainActivity extends TabActivity {
 	/**
 	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
 	 */
-	public int px2dip(Context context, float dpValue) {
+	public int dip2px(Context context, float dpValue) {
 		// Multiplies by the screen density and rounds to the nearest pixel for positive input,
 		// e.g. 10 at density 1.5 gives (int)(15.5) = 15.
 		final float scale = context.getResources().getDisplayMetrics().density;

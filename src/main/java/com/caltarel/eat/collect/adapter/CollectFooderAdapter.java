@@ -45,11 +45,11 @@ public class CollectFooderAdapter extends BaseAdapter {
 		this.mCollect = mCollect;
 		this.list = list;
 		loader = new AsyncBitmapLoader(mCollect,exec);
-		spacing = mCollect.px2dip(mCollect, 5f);
+		spacing = mCollect.dip2px(mCollect, 5f);
 		// This is read once here, so a later change is not seen until a new adapter is built.
 		isChooseUser = mCollect.helper.getValue("ischooseuser");
-		int l = mCollect.px2dip(mCollect, 10f);
-		int width = mCollect.px2dip(mCollect, 70f);
+		int l = mCollect.dip2px(mCollect, 10f);
+		int width = mCollect.dip2px(mCollect, 70f);
 		// This is the width left for the habitus strip: the screen width minus five 10-unit gaps
 		// and the 70-unit picture. For example, with 480, 10 and 70 it is 480 - 50 - 70 = 360.
 		textWidth = mCollect.getwidth() - l*5 - width;
@@ -123,7 +123,7 @@ public class CollectFooderAdapter extends BaseAdapter {
 		// Recycled rows still hold the previous item's tags, so the strip is cleared before
 		// refilling.
 		holder.habitus.removeAllViews();
-		int w = mCollect.px2dip(mCollect, 50f);
+		int w = mCollect.dip2px(mCollect, 50f);
 		int total = 0;
 		TextView txt;
 		LinearLayout.LayoutParams txtLP;

@@ -130,14 +130,14 @@ public class Result1Listener implements View.OnClickListener{
 						
 						// With "with" at 5 and a width of 720, each option cell is (720 - 10) / 5
 						// = 142.
-						int with = mHabitus.px2dip(mHabitus, 10);
+						int with = mHabitus.dip2px(mHabitus, 10);
 						int withAll = mHabitus.getwidth() - with * 2;
 						withAll /= 5;
 						
-						int questionHigh = mHabitus.px2dip(mHabitus, 40);
+						int questionHigh = mHabitus.dip2px(mHabitus, 40);
 						
 						int oneLineHigh = questionHigh + withAll;
-						oneLineHigh+=mHabitus.px2dip(mHabitus, 17);
+						oneLineHigh+=mHabitus.dip2px(mHabitus, 17);
 						
 						switch (question.getLineCount()) {
 						case 2:

@@ -142,15 +142,15 @@ public class Result5Listener implements View.OnClickListener {
                     // Onclick "1" limits this scroll to once per question.
                     if (!"1".equals(mHabitus.list.get(index).getOnclick())) {
 
-                        int two = mHabitus.px2dip(mHabitus, 10); // 两边的边距
+                        int two = mHabitus.dip2px(mHabitus, 10); // 两边的边距
 
                         int width = (mHabitus.getwidth() - two * 2) / 5; // button的宽度
 
-                        int question_height = mHabitus.px2dip(mHabitus, 40); // 题目区域的高度
+                        int question_height = mHabitus.dip2px(mHabitus, 40); // 题目区域的高度
 
-                        int press = mHabitus.px2dip(mHabitus, 17); // 按压紧缩的高度
+                        int press = mHabitus.dip2px(mHabitus, 17); // 按压紧缩的高度
 
-                        // Example, if px2dip gives 10, 40 and 17 and getwidth gives 1080: width =
+                        // Example, if dip2px gives 10, 40 and 17 and getwidth gives 1080: width =
                         // (1080 - 20) / 5 = 212, tops = 269. Answering index 2 then scrolls to 3 *
                         // 269 = 807.
                         int tops = width + question_height + press; // 每一个题目区域的高度

@@ -86,7 +86,7 @@ public class ContentPicAdapter extends PagerAdapter{
         	if(!"".equals(picId)){
         		
         		//大图，留出左右空间
-        		int px10 = mPic.px2dip(mPic, 10);
+        		int px10 = mPic.dip2px(mPic, 10);
         		// Leaves six times px10 of margin. With getwidth() 720 and px10 20, the width is
         		// 720 - 120 = 600.
         		final float picWidth = mPic.getwidth()-(px10*6);

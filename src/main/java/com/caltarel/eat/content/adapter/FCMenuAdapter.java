@@ -44,11 +44,11 @@ public class FCMenuAdapter  extends BaseAdapter{
 		this.mContent = pContent;
 		this.list = pList;
 		loader = new AsyncBitmapLoader(mContent,exec);
-		tagMargin = mContent.px2dip(pContent, 5);
+		tagMargin = mContent.dip2px(pContent, 5);
 		//选择制作人
 		isChooseUser = pContent.helper.getValue("ischooseuser");
-		int padding = mContent.px2dip(pContent, 10);
-		int habitusWidth =  mContent.px2dip(pContent, 70);
+		int padding = mContent.dip2px(pContent, 10);
+		int habitusWidth =  mContent.dip2px(pContent, 70);
 		// Text column width. With getwidth() 720, padding 20 and habitusWidth 140, it is 720 - 100
 		// - 140 = 480.
 		textWidth = (mContent.getwidth()-(padding*5))-habitusWidth;
@@ -104,7 +104,7 @@ public class FCMenuAdapter  extends BaseAdapter{
 		}
 		
 		// * 50 dp
-		int habituWidth = mContent.px2dip(mContent, 50);
+		int habituWidth = mContent.dip2px(mContent, 50);
 		int habitusWidth = 0;
 		TextView txt= null;
 		LinearLayout.LayoutParams txtLP = null;

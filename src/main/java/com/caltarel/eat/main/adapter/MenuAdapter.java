@@ -65,8 +65,8 @@ public class MenuAdapter {
 			// Clears earlier sections so repeated calls do not stack duplicates.
 			content.removeAllViews();
 
-			int l = mMain.px2dip(mMain, 10);
-			int space = mMain.px2dip(mMain, 2);
+			int l = mMain.dip2px(mMain, 10);
+			int space = mMain.dip2px(mMain, 2);
 			// Tile height is derived from half the screen width. For example, width 720 at density
 			// 2 gives l=20 and space=4, so ((360 - 4 - 20) / 2) - 4 = 164.
 			int high = ((mMain.getwidth() / 2) - space - l) / 2 - space;

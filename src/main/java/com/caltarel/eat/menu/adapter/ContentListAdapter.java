@@ -51,11 +51,11 @@ public class ContentListAdapter extends AdapterBase {
 		loader = new AsyncBitmapLoader(mList, exec);
 		// The field l (5) is the right margin between tags. The local l below (10) only feeds
 		// textWidth.
-		l = mList.px2dip(mList,5);
+		l = mList.dip2px(mList,5);
 		this.type = type;
 		isChooseUser=mList.helper.getValue("ischooseuser");
-		int l = mList.px2dip(this.mList, 10);//左右10像素
-		int width = mList.px2dip(this.mList, 70);//去掉图片50dip然后加上图片10dip左右两边的间距
+		int l = mList.dip2px(this.mList, 10);//左右10像素
+		int width = mList.dip2px(this.mList, 70);//去掉图片50dip然后加上图片10dip左右两边的间距
 		// Row text width is the screen width minus five 10-unit gaps minus the 70-unit picture
 		// allowance.
 		textWidth = mList.getwidth()-5*l-width;
@@ -105,7 +105,7 @@ public class ContentListAdapter extends AdapterBase {
 			if(null!=habituFlag&&!"".equals(habituFlag)){
 				 habituFlagArray = habituFlag.split(";");
 			}
-			int w = mList.px2dip(mList,50);
+			int w = mList.dip2px(mList,50);
 			int habitusWidth = 0;
 			for(int i=0;null!=habituArray&&i<habituArray.length;i++){
 				// Each tag is counted at a fixed 50-unit width, whatever its text length.

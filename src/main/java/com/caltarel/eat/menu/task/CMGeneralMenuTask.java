@@ -38,9 +38,9 @@ public class CMGeneralMenuTask extends CommonTask {
     public CMGeneralMenuTask(ContentMenu menu) {
         super(menu);
         mMenu = menu;
-        high = mMenu.px2dip(mMenu, 82);//列表项高度
-        botHigh = mMenu.px2dip(mMenu, 50);//显示“加载更多”的View的高度
-        sideMargin = mMenu.px2dip(mMenu, 10);//左右边距
+        high = mMenu.dip2px(mMenu, 82);//列表项高度
+        botHigh = mMenu.dip2px(mMenu, 50);//显示“加载更多”的View的高度
+        sideMargin = mMenu.dip2px(mMenu, 10);//左右边距
         // mMenu.generalMenu must be non-empty when the task is built, or get(0) throws. rt is read
         // before end() may clear that list, and is reused for every page.
         rt = mMenu.generalMenu.get(0).getT();

@@ -70,17 +70,17 @@ public class CMHeaderUserTask extends AsyncTask<String, String, String> {
 		// Clears earlier cells so running the task again does not stack a second copy of the row.
 		userChild.removeAllViews();
 
-		int marge = mMenu.px2dip(mMenu, 18);
+		int marge = mMenu.dip2px(mMenu, 18);
 
 		// Four cells across, less five margins and eight 3-unit gaps. With width 1080, marge 18
 		// and 3 for the 3-unit value: (1080 - 90 - 24) / 4 = 241.
-		int wid = (int) ((mMenu.getwidth() - marge * 5 - mMenu.px2dip(mMenu,
+		int wid = (int) ((mMenu.getwidth() - marge * 5 - mMenu.dip2px(mMenu,
 				3) * 8) / 4);
 		int hig = wid;
 
 		Log.i(TAG, "targetWidth" + wid);
 
-		int l = mMenu.px2dip(mMenu, 5);
+		int l = mMenu.dip2px(mMenu, 5);
 
 		// list may be null here after a failed read, so count falls back to 0.
 		int count = list == null ? 0 : list.size();

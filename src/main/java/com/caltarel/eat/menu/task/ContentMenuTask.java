@@ -50,9 +50,9 @@ public class ContentMenuTask extends CommonTask {
 		super(m);
 		this.mMenu = m;
 		// Row height, footer height and side margin, all used for the fixed list heights in end.
-		high = mMenu.px2dip(mMenu, 82);
-		botHigh = mMenu.px2dip(mMenu, 50);
-		l = mMenu.px2dip(mMenu, 10);
+		high = mMenu.dip2px(mMenu, 82);
+		botHigh = mMenu.dip2px(mMenu, 50);
+		l = mMenu.dip2px(mMenu, 10);
 
 		loader = new AsyncBitmapLoader(mMenu, exec);
 	}

@@ -70,12 +70,12 @@ public class ContentSearchAdapter extends AdapterBase {
 		this.mSearch = mSearch;
 		this.list = list;
 		this.loader = new AsyncBitmapLoader(this.mSearch, exec);
-		this.margin = mSearch.px2dip(mSearch, 5);
+		this.margin = mSearch.dip2px(mSearch, 5);
 		this.isChooseUser = mSearch.helper.getValue("ischooseuser");
 
-		int textLeftPadding = mSearch.px2dip(mSearch, 10);
-		int picPadding = mSearch.px2dip(mSearch, 70);
-		// This is the text width left for the tag strip. For example, if px2dip gives 10 and 70 on
+		int textLeftPadding = mSearch.dip2px(mSearch, 10);
+		int picPadding = mSearch.dip2px(mSearch, 70);
+		// This is the text width left for the tag strip. For example, if dip2px gives 10 and 70 on
 		// a 480-wide screen, 480 - 10*5 - 70 = 360.
 		textWidth = mSearch.getwidth() - textLeftPadding * 5 - picPadding;
 	}
@@ -127,7 +127,7 @@ public class ContentSearchAdapter extends AdapterBase {
 				habituF = habitusFlag.split(";");
 			}
 			int habitusWidth = 0;
-			int habitusSizeWidth = mSearch.px2dip(mSearch, 50);
+			int habitusSizeWidth = mSearch.dip2px(mSearch, 50);
 			// habituF runs parallel to habi. It needs at least as many entries, each an integer
 			// from 1 to Consts.HABITUCOLOR.length, or this loop throws.
 			for (int i = 0; habi != null && i < habi.length; i++) {

@@ -28,7 +28,7 @@ public class SearchAdapter extends AdapterBase {
 	public SearchAdapter(SearchMain mSearch, List<String> list) {
 		this.mSearch = mSearch;
 		this.list = list;
-		this.margin = mSearch.px2dip(mSearch, 10);
+		this.margin = mSearch.dip2px(mSearch, 10);
 	}
 
 	public int getCount() {

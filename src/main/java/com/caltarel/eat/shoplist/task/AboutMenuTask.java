@@ -71,8 +71,8 @@ public class AboutMenuTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		int gap = mList.px2dip(mList, 10);
-		mList.px2dip(mList, 19);
+		int gap = mList.dip2px(mList, 10);
+		mList.dip2px(mList, 19);
 		Log.i(TAG, "onPostExecute   list=" + list.size());
 		LinearLayout shoppinglist_content = (LinearLayout) mList
 				.findViewById(R.id.shoppinglist_content);

@@ -111,7 +111,7 @@ public class ShoppingListsTask extends DBTask {
 
 	@Override
 	public void end() {
-		int gap = mList.px2dip(mList, 10);
+		int gap = mList.dip2px(mList, 10);
 		// Writes the query results back over the file that start read, before any views are built.
 		TreatRom.write(list, SHOPPINGLIST_PATH);
 		LinearLayout shoppinglist = (LinearLayout) this.mList

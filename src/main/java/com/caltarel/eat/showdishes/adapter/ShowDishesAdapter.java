@@ -92,9 +92,9 @@ public class ShowDishesAdapter extends BaseAdapter{
     		desc.setText(list.get(position).getDescr());
     		final ImageView photo = (ImageView)rowView.findViewById(R.id.pic);
             // The image width is fixed, and the height follows the bitmap's aspect ratio.
-            final int width = mDishes.px2dip(mDishes, 150f);
-            final int l = mDishes.px2dip(mDishes, 55f);
-            final int t = mDishes.px2dip(mDishes, 5f);
+            final int width = mDishes.dip2px(mDishes, 150f);
+            final int l = mDishes.dip2px(mDishes, 55f);
+            final int t = mDishes.dip2px(mDishes, 5f);
             
             Bitmap cacheBitmap = loader.loadBitmap(
                             list.get(position).getPhoto(), list.get(position).getId(), ".Temp/imgs",new AsyncBitmapLoader.ILoadImageCallback() {

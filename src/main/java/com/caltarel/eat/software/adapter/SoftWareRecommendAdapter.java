@@ -32,7 +32,7 @@ public class SoftWareRecommendAdapter extends AdapterBase {
 		this.mRecommend = mRecommend;
 		this.list = list;
 		loader = new AsyncBitmapLoader(mRecommend, exec);
-		padding = mRecommend.px2dip(mRecommend, 10f);
+		padding = mRecommend.dip2px(mRecommend, 10f);
 	}
 
 	@Override

@@ -53,13 +53,13 @@ public class SolarMenuAdapter extends AdapterBase {
 		this.list = list;
 		this.mList = mList;
 		loader = new AsyncBitmapLoader(mList, exec);
-		this.itemGap = mList.px2dip(mList, 5);
+		this.itemGap = mList.dip2px(mList, 5);
 		this.type = type;
 		this.isChooseUser=mList.helper.getValue("ischooseuser");
 		
-		int margin_left_right = mList.px2dip(mList, 10);
-		int margin_left = mList.px2dip(mList, 70);
-		// Width left for the label row. Example: screen width 720 with px2dip giving 10 and 70
+		int margin_left_right = mList.dip2px(mList, 10);
+		int margin_left = mList.dip2px(mList, 70);
+		// Width left for the label row. Example: screen width 720 with dip2px giving 10 and 70
 		// yields 720 - 10*5 - 70 = 600.
 		textWidth = mList.getwidth() - margin_left_right * 5 - margin_left;
 	}
@@ -117,7 +117,7 @@ public class SolarMenuAdapter extends AdapterBase {
 			if(columnHabitusFlag!=null&&!"".equals(columnHabitusFlag)){
 				habituFlagArray=columnHabitusFlag.split(";");
 			}
-			int w = mList.px2dip(mList, 50);
+			int w = mList.dip2px(mList, 50);
 			int width=0;
 			for (int i = 0; habituArray != null && i < habituArray.length; i++) {
 				// Each label counts as a fixed w toward width; its real text size is not measured.

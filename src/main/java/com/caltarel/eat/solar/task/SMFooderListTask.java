@@ -34,9 +34,9 @@ public class SMFooderListTask extends CommonTask{
 	public SMFooderListTask(SolarMenu menu) {
 		super( menu);
 		mMenu = menu;
-		high= mMenu.px2dip(menu, 82.0F);
-		botHigh= mMenu.px2dip(menu, 50.0F);
-		margin= mMenu.px2dip(menu, 10.0F);
+		high= mMenu.dip2px(menu, 82.0F);
+		botHigh= mMenu.dip2px(menu, 50.0F);
+		margin= mMenu.dip2px(menu, 10.0F);
 		// The category comes from the first entry, so fooderList must hold at least one item
 		// before this task is built.
 		category = mMenu.fooderList.get(0).getT();

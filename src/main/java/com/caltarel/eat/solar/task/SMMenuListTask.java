@@ -42,9 +42,9 @@ public class SMMenuListTask extends CommonTask{
 	public SMMenuListTask(SolarMenu menu) {
 		super( menu);
 		mMenu = menu;
-		this.high= mMenu.px2dip(menu, 82.0F);
-		this.botHigh= mMenu.px2dip(menu, 50.0F);
-		this.margin= mMenu.px2dip(menu, 10.0F);
+		this.high= mMenu.dip2px(menu, 82.0F);
+		this.botHigh= mMenu.dip2px(menu, 50.0F);
+		this.margin= mMenu.dip2px(menu, 10.0F);
 		loader = new AsyncBitmapLoader(menu, exec);
 		// The category comes from the first entry of menuList, so that list must be non-empty when
 		// the task is built.

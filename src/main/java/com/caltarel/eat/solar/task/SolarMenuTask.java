@@ -45,9 +45,9 @@ public class SolarMenuTask extends CommonTask{
 	public SolarMenuTask(SolarMenu solarMenu) {
 		super(solarMenu);
 		this.mMenu = solarMenu;
-		this.high =  solarMenu.px2dip(solarMenu, 82.0F);
-		this.botHigh =  solarMenu.px2dip(solarMenu, 50.0F);
-		this.sideMargin = solarMenu.px2dip(solarMenu, 10.0F);
+		this.high =  solarMenu.dip2px(solarMenu, 82.0F);
+		this.botHigh =  solarMenu.dip2px(solarMenu, 50.0F);
+		this.sideMargin = solarMenu.dip2px(solarMenu, 10.0F);
 		this.loader = new AsyncBitmapLoader(solarMenu,exec);
 	}
 

@@ -38,7 +38,7 @@ public class UsersAdapter extends BaseAdapter {
 		
 		loader = new AsyncBitmapLoader(mUsers, exec);
 		// The base spacing unit; the first and last rows use twice this value.
-		padding = mUsers.px2dip(mUsers, 5);
+		padding = mUsers.dip2px(mUsers, 5);
 	}
 	
 	@Override
