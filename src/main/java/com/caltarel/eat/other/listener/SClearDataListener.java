@@ -43,7 +43,7 @@ public class SClearDataListener implements View.OnClickListener {
 				// 1 is sent before delete starts and the handler processes messages in order.
 				dialog.dismiss();
 				mSetting.buildDataSize();
-				Toast.makeText(mSetting, "删除成功", 0).show();
+				Toast.makeText(mSetting, "删除成功", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
