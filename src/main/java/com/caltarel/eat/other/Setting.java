@@ -99,7 +99,7 @@ public class Setting extends ActivityBase {
 		if (f.exists()) {// 判断文件是否存在
 			if (f.isFile()) {// 判断是否是文件
 				size = f.length();
-				double cachSize = (double) size / 1024 / 1024;
+				double cachSize = size / 1024 / 1024;
 				System.out.println(f.getName() + " : " + cachSize + "MB");
 				return cachSize;
 			} else {// 若是文件夹，则递归遍历
