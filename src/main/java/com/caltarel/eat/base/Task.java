@@ -81,7 +81,6 @@ public abstract class Task extends AsyncTask<String, Integer, String>{
 
 	@Override
 	protected String doInBackground(String... param) {
-		String result;
 		if(getURL() == null){
 			return "end";
 		}
@@ -99,8 +98,7 @@ public abstract class Task extends AsyncTask<String, Integer, String>{
 		}
 		
 		publishProgress();
-		result = responseCode+"";
-		return result;
+		return responseCode+"";
 	}
 	
 	@Override

@@ -104,8 +104,7 @@ public class MainActivity extends TabActivity {
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int high = dm.heightPixels;
-		return high;
+		return dm.heightPixels;
 	}
 
 	/**
@@ -116,8 +115,7 @@ public class MainActivity extends TabActivity {
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	/**

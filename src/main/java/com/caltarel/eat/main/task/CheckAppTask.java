@@ -96,8 +96,7 @@ public class CheckAppTask extends CommonTask {
 
 	@Override
 	public String getURL() {
-		String url = MyUtils.setUrlParam("http://api.foodapp.example/eat_health/android_version.php", "version", "1.0.0");
-		return url;
+		return MyUtils.setUrlParam("http://api.foodapp.example/eat_health/android_version.php", "version", "1.0.0");
 	}
 
 }

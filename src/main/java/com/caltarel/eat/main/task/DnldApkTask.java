@@ -55,8 +55,7 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer>{
 			progressDlg.show();
 		}
 		else {
-			final int progress = values[0];
-			progressDlg.setProgress(progress);
+			progressDlg.setProgress(values[0]);
 		}
 	}
 
@@ -94,8 +93,7 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer>{
 				String url = mMain.app.getUrl();
 				DownloadTask downloadManager = new DownloadTask();
 				downloadManager.setSleepSeconds(3);
-				double m = Double.parseDouble(mMain.app.getSize());
-				allLen = m;
+				allLen = Double.parseDouble(mMain.app.getSize());
 				percent = allLen/100;
 				try {
 					downloadManager.download(url,encoding,mMain,new DownloadProgressListener() {

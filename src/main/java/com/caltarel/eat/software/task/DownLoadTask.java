@@ -96,14 +96,12 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 				} catch (IOException e) {
 					e.printStackTrace();
 					mRecommend.canceled = true;
-					File deleteFile = file;
-					deleteFile.delete();
+					file.delete();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				mRecommend.canceled = true;
-				File deleteFile = file;
-				deleteFile.delete();
+				file.delete();
 			}
 			if (mRecommend.canceled) {
 				result = "0";
