@@ -30,7 +30,6 @@ public class SoftWareRecommendTask extends CommonTask {
 			mRecommend.list.clear();
 		}
 		if (null != list && list.size() > 0) {
-			list.size();
 			mRecommend.list.addAll(list);
 		}
 		if (mRecommend.IsFirstLoad && !mRecommend.IsLoadMore) {
@@ -41,9 +40,6 @@ public class SoftWareRecommendTask extends CommonTask {
 		} else {
 			mRecommend.IsLoadMore = false;
 			mRecommend.mAdapter.notifyDataSetChanged();
-		}
-		if (null != list && list.size() > 0) {
-			list.size();
 		}
 	}
 
