@@ -159,9 +159,9 @@ public class AsyncBitmapLoader {
 		// 在缓存中搜索
 		if (bmCache.containsKey(imageUrlOrPath)) {
 			// 取出缓存
-			WeakReference<Bitmap> softReference = bmCache.get(imageUrlOrPath);
-			if(softReference != null && softReference.get() != null){
-				return softReference.get();
+			WeakReference<Bitmap> weakReference = bmCache.get(imageUrlOrPath);
+			if(weakReference != null && weakReference.get() != null){
+				return weakReference.get();
 			}
 		}
 		
