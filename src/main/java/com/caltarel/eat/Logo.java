@@ -120,10 +120,10 @@ public class Logo extends ActivityBase {
 	/**
 	 * unzip every entry of the raw toppic resource into the given directory
 	 * 
-	 * @param fileName
+	 * @param dirName
 	 */
-	private void copyResToSdcard(String fileName) {
-		// Each entry is written to fileName + "/" + its name. An entry whose parent folder is
+	private void copyResToSdcard(String dirName) {
+		// Each entry is written to dirName + "/" + its name. An entry whose parent folder is
 		// missing throws, and that stops the whole extraction. The timer task calls this on every
 		// launch, so existing files are overwritten.
 		ZipEntry zEntry;
@@ -139,7 +139,7 @@ public class Logo extends ActivityBase {
 			zis = new ZipInputStream(is);
 
 			while ((zEntry = zis.getNextEntry()) != null) {
-				String entryPath = fileName + "/" + zEntry.getName();
+				String entryPath = dirName + "/" + zEntry.getName();
 				Log.d("Activity", "zip file name: " + zEntry.getName());
 				fos = new FileOutputStream(entryPath);
 
