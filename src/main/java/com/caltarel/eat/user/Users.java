@@ -206,8 +206,7 @@ public class Users extends ListActivityBase{
 				mAdapter	= new UsersAdapter(this, list);
 				getListView().setAdapter(mAdapter);
 			} else if(resultCode == 4){
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "您已经登陆过，不能重复登陆", 0).show();
+				Toast.makeText(this, "您已经登陆过，不能重复登陆", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -42,7 +42,7 @@ public void end(String params) {
 			mDishes.listView.removeFooterView(mDishes.footView);
 		
 			if(mDishes.curPage>1)
-				Toast.makeText(mDishes, "没有数据了", 0).show();
+				Toast.makeText(mDishes, "没有数据了", Toast.LENGTH_SHORT).show();
 		}
 	}else{
 		if(mDishes.listView.getFooterViewsCount()<=0){

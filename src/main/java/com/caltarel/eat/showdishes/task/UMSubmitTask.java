@@ -74,7 +74,7 @@ public class UMSubmitTask extends AsyncTask<NewsContent, String, String> {
 		if ("200".equals(result)) {
 			showDialog();
 		}else if("0".equals(result)){
-			Toast.makeText(mMenu, "您的网络似乎不太通畅,请检查您的网络连接.", 0).show();
+			Toast.makeText(mMenu, "您的网络似乎不太通畅,请检查您的网络连接.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void showDialog() {

@@ -48,7 +48,7 @@ private static SharedPreferencesHelper helper=null;
 							@Override
 							public void run() {
 								dialog.dismiss();
-								Toast.makeText(mQq, "分享成功", 0).show();
+								Toast.makeText(mQq, "分享成功", Toast.LENGTH_SHORT).show();
 								if (mQq.getCurrentFocus()!=null) {
 									((InputMethodManager) mQq.getSystemService(Context.INPUT_METHOD_SERVICE))
 									.hideSoftInputFromWindow(mQq.getCurrentFocus().getWindowToken(), 
@@ -65,11 +65,11 @@ private static SharedPreferencesHelper helper=null;
 							@Override
 							public void run() {
 								if (ret==3021) {
-									Toast.makeText(mQq, "请勿连续分享同一个第三方连接", 0).show();
+									Toast.makeText(mQq, "请勿连续分享同一个第三方连接", Toast.LENGTH_SHORT).show();
 								}else if(ret==3028){
-									Toast.makeText(mQq, "分享的频率太高超过系统设定正常值", 0).show();
+									Toast.makeText(mQq, "分享的频率太高超过系统设定正常值", Toast.LENGTH_SHORT).show();
 								}else {
-									Toast.makeText(mQq, "分享失败", 0).show();
+									Toast.makeText(mQq, "分享失败", Toast.LENGTH_SHORT).show();
 								}
 								dialog.dismiss();
 								Log.i(TAG, ret+": "+ msg);
@@ -89,7 +89,7 @@ private static SharedPreferencesHelper helper=null;
 					dialog.dismiss();
 					break;
 				case 2:
-					Toast.makeText(mBase, "分享成功", 0).show();
+					Toast.makeText(mBase, "分享成功", Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 					if (mBase.getCurrentFocus()!=null) {
 						((InputMethodManager) mBase.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -148,7 +148,7 @@ private static SharedPreferencesHelper helper=null;
 			        	mBase.runOnUiThread(new Runnable() {
 			        		@Override
 			        		public void run() {
-			        			Toast.makeText(mBase, "分享成功", 0).show();
+			        			Toast.makeText(mBase, "分享成功", Toast.LENGTH_SHORT).show();
 			        		}
 			        	});
 			        }
@@ -196,7 +196,7 @@ private static SharedPreferencesHelper helper=null;
 							@Override
 							public void run() {
 								dialog.dismiss();
-								Toast.makeText(mQq, "分享成功", 0).show();
+								Toast.makeText(mQq, "分享成功", Toast.LENGTH_SHORT).show();
 								if (mQq.getCurrentFocus()!=null) {
 									((InputMethodManager) mQq.getSystemService(Context.INPUT_METHOD_SERVICE))
 									.hideSoftInputFromWindow(mQq.getCurrentFocus().getWindowToken(), 
@@ -214,11 +214,11 @@ private static SharedPreferencesHelper helper=null;
 								dialog.dismiss();
 								Log.i(TAG, ret+": "+ msg);
 								if (ret==3021) {
-									Toast.makeText(mQq, "请勿连续分享同一个第三方连接", 0).show();
+									Toast.makeText(mQq, "请勿连续分享同一个第三方连接", Toast.LENGTH_SHORT).show();
 								}else if(ret==3028){
-									Toast.makeText(mQq, "分享的频率太高超过系统设定正常值", 0).show();
+									Toast.makeText(mQq, "分享的频率太高超过系统设定正常值", Toast.LENGTH_SHORT).show();
 								}else {
-									Toast.makeText(mQq, "分享失败", 0).show();
+									Toast.makeText(mQq, "分享失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
