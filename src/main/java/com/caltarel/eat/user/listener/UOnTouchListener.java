@@ -38,31 +38,31 @@ public  class UOnTouchListener implements View.OnTouchListener {
 			upx=event.getX();
 			upy=event.getY();
 			
-			// upItem comes from the DOWN point and downItem from the UP point. pointToPosition
+			// downItem comes from the DOWN point and upItem from the UP point. pointToPosition
 			// returns -1 when a point is on no row.
-			int upItem = ((ListView)v).pointToPosition((int)x, (int)y);
-			int downItem = ((ListView)v).pointToPosition((int)upx, (int)upy);  
+			int downItem = ((ListView)v).pointToPosition((int)x, (int)y);
+			int upItem = ((ListView)v).pointToPosition((int)upx, (int)upy);  
 			// only act when press and release hit the same row
-			if(upItem == downItem && upItem>=0 && upItem<mUsers.list.size()) { 
+			if(downItem == upItem && downItem>=0 && downItem<mUsers.list.size()) { 
 				// getChildAt indexes visible children only. With row 10 at the top, row 12 is
 				// child 2.
-				View rowView = ((ListView)v).getChildAt(upItem - ((ListView)v).getFirstVisiblePosition());
+				View rowView = ((ListView)v).getChildAt(downItem - ((ListView)v).getFirstVisiblePosition());
 				// A swipe reaches the list as a cancel, so it is not also a tap on the row.
 				if(x-upx>10){
-					showDeleteItem(rowView,upItem);
+					showDeleteItem(rowView,downItem);
 					event.setAction(MotionEvent.ACTION_CANCEL);
 				}else if(upx-x>10){
-					hideDeleteItem(rowView,upItem);
+					hideDeleteItem(rowView,downItem);
 					event.setAction(MotionEvent.ACTION_CANCEL);
 				}else if(mUsers.getListView().getOnItemClickListener() == null){
 					// A tap is left to the list's item click listener when it has one.
 					
-					if(upItem>=mUsers.list.size()||upItem<0){
+					if(downItem>=mUsers.list.size()||downItem<0){
 						return false;
 					}					
-					String habitu=mUsers.list.get(upItem).getHabitus();
-					String ri=mUsers.list.get(upItem).getResultId();
-					String userName = mUsers.list.get(upItem).getName();
+					String habitu=mUsers.list.get(downItem).getHabitus();
+					String ri=mUsers.list.get(downItem).getResultId();
+					String userName = mUsers.list.get(downItem).getName();
 					Log.i(TAG,"habitu"+habitu);
 					// A non-empty constitution value opens the stored result; otherwise the test
 					// starts for this name.
