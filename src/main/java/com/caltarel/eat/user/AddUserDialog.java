@@ -97,7 +97,7 @@ public class AddUserDialog extends Activity {
 	@Override
 	public void finish() {
 		// The result must be set before super.finish(), or it is not delivered.
-		this.setResult(3);
+		this.setResult(Users.ADD_RESULTCODE);
 		super.finish();
 	}
 	

@@ -14,6 +14,7 @@ import com.caltarel.eat.base.MyUtils;
 import com.caltarel.eat.base.SharedPreferencesHelper;
 import com.caltarel.eat.base.TreatRom;
 import com.caltarel.eat.user.AddUserDialog;
+import com.caltarel.eat.user.Users;
 import com.caltarel.eat.user.entity.User;
 
 import java.io.ByteArrayInputStream;
@@ -122,7 +123,7 @@ public class AddUserTask extends CommonTask {
 														InputMethodManager.HIDE_NOT_ALWAYS);
 											}
 
-											mLogin.setResult(3);
+											mLogin.setResult(Users.ADD_RESULTCODE);
 											mLogin.finish();
 										}
 									}).show();
