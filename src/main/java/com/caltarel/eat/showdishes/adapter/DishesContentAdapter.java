@@ -97,8 +97,7 @@ public class DishesContentAdapter extends AdapterBase{
                 	return;
                 }
                 if(bm != null){
-                	 final Bitmap bit = bm;
-                	 pic.setImageBitmap(ImageUtil.getRoundedCornerBitmap(bit, 5f));
+                	 pic.setImageBitmap(ImageUtil.getRoundedCornerBitmap(bm, 5f));
                 }else{
                 	pic.setImageResource(R.drawable.avatar);
                 }
