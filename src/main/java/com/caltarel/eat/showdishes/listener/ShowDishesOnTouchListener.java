@@ -12,8 +12,8 @@ public class ShowDishesOnTouchListener implements GestureDetector.OnGestureListe
 	private static final String TAG = "Listener";
 	private GestureDetector mGestureDetector;
 	
-	public ShowDishesOnTouchListener(ShowDishes eatMenus){
-		this.mDishes = eatMenus;
+	public ShowDishesOnTouchListener(ShowDishes dishes){
+		this.mDishes = dishes;
 		mGestureDetector = new GestureDetector(this);
 	}
 

@@ -14,8 +14,8 @@ public class UMOnTouchListener implements GestureDetector.OnGestureListener,View
 	private static final String TAG = "Listener";
 	private GestureDetector mGestureDetector;
 	
-	public UMOnTouchListener(UploadMenus eatMenus){
-		this.mUploadMenus = eatMenus;
+	public UMOnTouchListener(UploadMenus uploadMenus){
+		this.mUploadMenus = uploadMenus;
 		mGestureDetector = new GestureDetector(this);
 	}
 

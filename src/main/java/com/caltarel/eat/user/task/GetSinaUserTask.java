@@ -36,8 +36,8 @@ public class GetSinaUserTask extends AsyncTask<String, String, String> {
 	private String nick;
 	private String pic;
 
-	public GetSinaUserTask(Activity mPrefect, String accessToken, String uid) {
-		this.mLogin = mPrefect;
+	public GetSinaUserTask(Activity login, String accessToken, String uid) {
+		this.mLogin = login;
 		this.accessToken = accessToken;
 		this.uid = uid;
 	}
@@ -84,7 +84,7 @@ public class GetSinaUserTask extends AsyncTask<String, String, String> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Log.i(TAG, "mPrefect.nick=" + nick);
+			Log.i(TAG, "nick=" + nick);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
