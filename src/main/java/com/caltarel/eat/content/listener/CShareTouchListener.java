@@ -216,11 +216,11 @@ public class CShareTouchListener implements View.OnTouchListener {
 							public void onClick(CustomPlatform customPlatform, String shareContent, UMediaObject shareImage){
 								if (!api.isWXAppInstalled()) {  
 									//提醒用户没有安装微信  
-									Toast.makeText(mContent, "你还没有安装微信", 0)  
+									Toast.makeText(mContent, "你还没有安装微信", Toast.LENGTH_SHORT)  
 									.show();  
 								} else if (!api.isWXAppSupportAPI()) {  
 									//提醒用户微信版本不支持
-									Toast.makeText(mContent, "你安装的微信版本不支持当前API",0)  
+									Toast.makeText(mContent, "你安装的微信版本不支持当前API",Toast.LENGTH_SHORT)  
 									.show();  
 								} else {  
 									// Links shared to chats and to Moments get the same fixed
@@ -239,11 +239,11 @@ public class CShareTouchListener implements View.OnTouchListener {
 							public void onClick(CustomPlatform customPlatform,String shareContent, UMediaObject shareImage){
 								if (!api.isWXAppInstalled()) {  
 									//提醒用户没有安装微信  
-									Toast.makeText(mContent, "你还没有安装微信", 0)  
+									Toast.makeText(mContent, "你还没有安装微信", Toast.LENGTH_SHORT)  
 									.show();  
 								} else if (!api.isWXAppSupportAPI()) {  
 									//提醒用户微信版本不支持
-									Toast.makeText(mContent, "你安装的微信版本不支持当前API",0)  
+									Toast.makeText(mContent, "你安装的微信版本不支持当前API",Toast.LENGTH_SHORT)  
 									.show();  
 								} else {  
 									sendByWX(api, "", titleName, shareContent, shareImage,true, mContent.content.getHref()+"?msjfrom=ccjsweixin");
@@ -254,7 +254,7 @@ public class CShareTouchListener implements View.OnTouchListener {
 						umService.setConfig(config);
 					    controller.openShare(mContent, false);
 					} else {
-						Toast.makeText(mContent, "您的网络似乎不太通畅,\n请检查您的网络连接.", 0).show();
+						Toast.makeText(mContent, "您的网络似乎不太通畅,\n请检查您的网络连接.", Toast.LENGTH_SHORT).show();
 					}
 				} 
 			}

@@ -72,7 +72,7 @@ public class CShopListListener implements View.OnClickListener {
 							list.addAll(mContent.shoppingList);
 							TreatRom.write(list, "/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							Toast.makeText(mContent, "主料和辅料添加到购物清单", 0)
+							Toast.makeText(mContent, "主料和辅料添加到购物清单", Toast.LENGTH_SHORT)
 									.show();
 							mContent.addShoppingList.setTag("移出购物清单");
 							mContent.addShoppingList
@@ -96,7 +96,7 @@ public class CShopListListener implements View.OnClickListener {
 							Log.i(TAG, "newList=" + newList);
 							TreatRom.write(newList, "/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							Toast.makeText(mContent, "移出成功", 0).show();
+							Toast.makeText(mContent, "移出成功", Toast.LENGTH_SHORT).show();
 							mContent.addShoppingList.setTag("添加到购物清单");
 							mContent.addShoppingList
 									.setImageResource(R.drawable.index_shop_icon);

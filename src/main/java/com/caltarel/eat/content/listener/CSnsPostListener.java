@@ -24,6 +24,6 @@ public class CSnsPostListener implements SocializeListeners.SnsPostListener {
 	 */
 	@Override
 	public void onComplete(SHARE_MEDIA media, int eCode, SocializeEntity entity) {
-		Toast.makeText(mContent, eCode == 200 ? "分享成功" : "分享失败", 0).show();
+		Toast.makeText(mContent, eCode == 200 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
 	}
 }
