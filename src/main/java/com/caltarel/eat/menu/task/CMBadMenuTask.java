@@ -88,9 +88,9 @@ public class CMBadMenuTask extends CommonTask {
         } else if (mMenu.badLoadMore && !mMenu.badIsFirstLoad) {//如果是加载更多且不是第一次加载
             mMenu.badAdapter.notifyDataSetChanged();//通知Adapter更新数据
         }
-        // -1 is MATCH_PARENT. The height is fixed to the whole content, so every row is laid out
+        // The height is fixed to the whole content, so every row is laid out
         // at once.
-        LinearLayout.LayoutParams badListLP = new LinearLayout.LayoutParams(-1, i);
+        LinearLayout.LayoutParams badListLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, i);
         badListLP.setMargins(sideMargin, 0, sideMargin, 0);
         mMenu.badList.setLayoutParams(badListLP);//指定列表的宽和高
     }

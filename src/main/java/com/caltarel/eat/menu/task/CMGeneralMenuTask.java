@@ -89,9 +89,9 @@ public class CMGeneralMenuTask extends CommonTask {
         } else if (mMenu.generalLoadMore && !mMenu.generalIsFirstLoad) {//如果是加载更多且不是第一次加载
             mMenu.generalAdapter.notifyDataSetChanged();//通知Adapter更新数据
         }
-        // -1 is MATCH_PARENT. The height is fixed to the whole content, so every row is laid out
+        // The height is fixed to the whole content, so every row is laid out
         // at once.
-        LinearLayout.LayoutParams generalListLP = new LinearLayout.LayoutParams(-1, i);
+        LinearLayout.LayoutParams generalListLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, i);
         generalListLP.setMargins(sideMargin, 0, sideMargin, 0);
         mMenu.generalList.setLayoutParams(generalListLP);//指定列表的宽和高
     }

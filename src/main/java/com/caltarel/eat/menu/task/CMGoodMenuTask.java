@@ -87,9 +87,9 @@ public class CMGoodMenuTask extends CommonTask {
 		} else if (mMenu.goodLoadMore && !mMenu.goodIsFirstLoad) {// 如果是加载更多且不是第一次加载
 			mMenu.goodAdapter.notifyDataSetChanged();// 通知Adapter更新数据
 		}
-		// -1 is MATCH_PARENT. The height is fixed to the whole content.
+		// The height is fixed to the whole content.
 		LinearLayout.LayoutParams goodListLP = new LinearLayout.LayoutParams(
-				-1, i);
+				LinearLayout.LayoutParams.MATCH_PARENT, i);
 		goodListLP.setMargins(sideMargin, 0, sideMargin, 0);
 		mMenu.goodList.setLayoutParams(goodListLP);// 指定列表的宽和高
 	}
