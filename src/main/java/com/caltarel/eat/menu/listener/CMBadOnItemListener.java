@@ -33,7 +33,7 @@ public class CMBadOnItemListener implements AdapterView.OnItemClickListener {
 			MobclickAgent.onEvent(mMenu, "shicai_zt", "load_more_"+mMenu.badMenu.get(0).getT());
 			mMenu.badPage++;
 			mMenu.badLoadMore = true;
-			new CMBadMenuTask(mMenu).execute(new String[0]);
+			new CMBadMenuTask(mMenu).execute();
 		}else{
 			// position indexes badMenu directly. isMenu "1" opens Content and "2" opens
 			// FooderContent with a slide-in. Any other value ignores the click.

@@ -34,7 +34,7 @@ public class CMGeneralOnItemListener implements AdapterView.OnItemClickListener 
 			MobclickAgent.onEvent(mMenu, "shicai_zt", "load_more_"+mMenu.generalMenu.get(0).getT());
 			mMenu.generalPage++;
 			mMenu.generalLoadMore=true;
-			new CMGeneralMenuTask(mMenu).execute(new String[0]);
+			new CMGeneralMenuTask(mMenu).execute();
 		}else{
 			// position indexes generalMenu directly. "1" opens Content with type "少" and "2" opens
 			// FooderContent with a slide-in. Other isMenu values do nothing.

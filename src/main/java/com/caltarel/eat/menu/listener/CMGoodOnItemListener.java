@@ -34,7 +34,7 @@ public class CMGoodOnItemListener implements AdapterView.OnItemClickListener {
 					+ mMenu.goodMenu.get(0).getT());
 			mMenu.goodPage++;
 			mMenu.goodLoadMore = true;
-			new CMGoodMenuTask(mMenu).execute(new String[0]);
+			new CMGoodMenuTask(mMenu).execute();
 		} else {
 			// 仅在允许点击条目时跳转
 			if (mMenu.isItemClick) {
