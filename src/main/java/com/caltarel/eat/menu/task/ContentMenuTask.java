@@ -41,7 +41,7 @@ public class ContentMenuTask extends CommonTask {
 
 	private int high = 0;
 	private int botHigh = 0;
-	private int l = 0;
+	private int sideMargin = 0;
 
 	private ExecutorService exec = Executors.newCachedThreadPool();
 	private AsyncBitmapLoader loader;
@@ -52,7 +52,7 @@ public class ContentMenuTask extends CommonTask {
 		// Row height, footer height and side margin, all used for the fixed list heights in end.
 		high = mMenu.dip2px(mMenu, 82);
 		botHigh = mMenu.dip2px(mMenu, 50);
-		l = mMenu.dip2px(mMenu, 10);
+		sideMargin = mMenu.dip2px(mMenu, 10);
 
 		loader = new AsyncBitmapLoader(mMenu, exec);
 	}
@@ -171,7 +171,7 @@ public class ContentMenuTask extends CommonTask {
 			// The list height is set from the row count computed above.
 			LinearLayout.LayoutParams goodListLP = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, currHight);
-			goodListLP.setMargins(l, 0, l, 0);
+			goodListLP.setMargins(sideMargin, 0, sideMargin, 0);
 			mMenu.goodList.setLayoutParams(goodListLP);
 
 		} else { // 没有对应的数据
@@ -229,7 +229,7 @@ public class ContentMenuTask extends CommonTask {
 
 			LinearLayout.LayoutParams generalListLP = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, currHight);
-			generalListLP.setMargins(l, 0, l, 0);
+			generalListLP.setMargins(sideMargin, 0, sideMargin, 0);
 			mMenu.generalList.setLayoutParams(generalListLP);
 
 		} else {
@@ -282,7 +282,7 @@ public class ContentMenuTask extends CommonTask {
 
 			LinearLayout.LayoutParams badListLP = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, currHight);
-			badListLP.setMargins(l, 0, l, 0);
+			badListLP.setMargins(sideMargin, 0, sideMargin, 0);
 			mMenu.badList.setLayoutParams(badListLP);
 
 		} else {
