@@ -44,21 +44,21 @@ public class ContentListAdapter extends AdapterBase {
 	private List<Menu> list = null;
 	private String isChooseUser;
 	private int type = 1;
-	private int l ;
+	private int tagMargin ;
 	public ContentListAdapter(List<Menu> list, ContentMenu mList,int type) {
 		this.list = list;
 		this.mList = mList;
 		loader = new AsyncBitmapLoader(mList, exec);
-		// The field l (5) is the right margin between tags. The local l below (10) only feeds
+		// tagMargin (5) is the right margin between tags. The local padding below (10) only feeds
 		// textWidth.
-		l = mList.dip2px(mList,5);
+		tagMargin = mList.dip2px(mList,5);
 		this.type = type;
 		isChooseUser=mList.helper.getValue("ischooseuser");
-		int l = mList.dip2px(this.mList, 10);//左右10像素
+		int padding = mList.dip2px(this.mList, 10);//左右10像素
 		int width = mList.dip2px(this.mList, 70);//去掉图片50dip然后加上图片10dip左右两边的间距
 		// Row text width is the screen width minus five 10-unit gaps minus the 70-unit picture
 		// allowance.
-		textWidth = mList.getwidth()-5*l-width;
+		textWidth = mList.getwidth()-5*padding-width;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ContentListAdapter extends AdapterBase {
 				txt.setPadding(10,2,10,2);
 				txt.setTextSize(13);
 				LinearLayout.LayoutParams txtLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-				txtLP.setMargins(0,0,l,0);
+				txtLP.setMargins(0,0,tagMargin,0);
 				habitus.addView(txt, txtLP);
 			}
 			Log.i(TAG,"habitusWidth"+habitusWidth+"textWidth"+textWidth);
