@@ -117,8 +117,8 @@ public class CMHeaderUserTask extends AsyncTask<String, String, String> {
 
 		if ("200".equals(result)) {
 
-			// Despite its name, this becomes true once at least one checked user has been drawn.
-			boolean noChoose = false;
+			// Becomes true once at least one checked user has been drawn.
+			boolean hasChosen = false;
 
 			for (int i = 0; i < count; i++) {
 
@@ -126,7 +126,7 @@ public class CMHeaderUserTask extends AsyncTask<String, String, String> {
 					continue;
 				}
 
-				noChoose = true;
+				hasChosen = true;
 
 				LinearLayout layout = new LinearLayout(mMenu);
 				layout.setOrientation(LinearLayout.VERTICAL);
@@ -214,7 +214,7 @@ public class CMHeaderUserTask extends AsyncTask<String, String, String> {
 
 			// A non-empty value marks that at least one user is shown. The flag is cleared and the
 			// add cell drawn when none of the stored users is checked.
-			if (!noChoose) {
+			if (!hasChosen) {
 				mMenu.helper.putValue("ischooseuser", "");
 				buildAddHead(userChild, wid, hig, l);
 			} else {
