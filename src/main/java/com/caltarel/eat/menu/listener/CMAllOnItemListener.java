@@ -45,16 +45,16 @@ public class CMAllOnItemListener implements View.OnTouchListener {
 			upx = event.getX();
 			upy = event.getY();
 
-			// mx is the vertical travel from down to up and mxx the horizontal travel, both signed
+			// dy is the vertical travel from down to up and dx the horizontal travel, both signed
 			// until Math.abs below.
-			float mx = y - upy;
-			float mxx = x - upx;
-			Log.i(TAG, mx + "    " + mxx);
+			float dy = y - upy;
+			float dx = x - upx;
+			Log.i(TAG, dy + "    " + dx);
 
 			// Counts as a tap unless vertical travel beats horizontal travel by 2 px or more. For
 			// example, dy 10 and dx 3 give 7, so false is returned and the view's own handling (a
 			// scroll) gets the event.
-			if (Math.abs(mx) - Math.abs(mxx) < 2) {
+			if (Math.abs(dy) - Math.abs(dx) < 2) {
 				// 标签格式："位置;类型"
 				String[] tags = ("" + v.getTag()).split(";");
 				// The tag must be "position;type" with two integers. A null tag becomes "null",
