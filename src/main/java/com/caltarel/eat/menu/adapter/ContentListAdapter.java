@@ -82,7 +82,7 @@ public class ContentListAdapter extends AdapterBase {
 		// rowView is ignored. A row is rebuilt only after the garbage collector clears its soft
 		// reference.
 		if (viewMap.get(position) != null) {
-			view = (View) viewMap.get(position).get();
+			view = viewMap.get(position).get();
 		}
 		if (view == null) {
 			view = LayoutInflater.from(mList).inflate(R.layout.menu_item, null);

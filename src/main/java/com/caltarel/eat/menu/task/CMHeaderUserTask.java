@@ -74,8 +74,8 @@ public class CMHeaderUserTask extends AsyncTask<String, String, String> {
 
 		// Four cells across, less five margins and eight 3-unit gaps. With width 1080, marge 18
 		// and 3 for the 3-unit value: (1080 - 90 - 24) / 4 = 241.
-		int wid = (int) ((mMenu.getwidth() - marge * 5 - mMenu.dip2px(mMenu,
-				3) * 8) / 4);
+		int wid = (mMenu.getwidth() - marge * 5 - mMenu.dip2px(mMenu,
+				3) * 8) / 4;
 		int hig = wid;
 
 		Log.i(TAG, "targetWidth" + wid);
@@ -112,7 +112,7 @@ public class CMHeaderUserTask extends AsyncTask<String, String, String> {
 			// Example: wid 241, l 5, two users give (4 - 2) * (241 + 10 + 20) = 542, so the left
 			// padding is 271.
 			int putWidth = (4 - userCount) * (wid + 10 + 4 * l);
-			userLayout.setPadding((int)(putWidth/2), 0, 0, 0);
+			userLayout.setPadding(putWidth/2, 0, 0, 0);
 		}
 
 		if ("200".equals(result)) {
