@@ -49,9 +49,8 @@ public class CShopListListener implements View.OnClickListener {
 						if ("添加到购物清单".equals(mContent.addShoppingList
 								.getTag())) {
 
-							Object reader = TreatRom.Reader("/data/data/com.caltarel.eat/"
+							List<Shop> list = (List<Shop>) TreatRom.Reader("/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							List<Shop> list = (List<Shop>) reader;
 							// A missing or unreadable stored list starts out empty.
 							if (list == null) {
 								list = new ArrayList<Shop>();
@@ -78,9 +77,8 @@ public class CShopListListener implements View.OnClickListener {
 							mContent.addShoppingList
 									.setImageResource(R.drawable.added_shoplist);
 						} else {
-							Object reader = TreatRom.Reader("/data/data/com.caltarel.eat/"
+							List<Shop> list = (List<Shop>) TreatRom.Reader("/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							List<Shop> list = (List<Shop>) reader;
 							if (list == null) {
 								list = new ArrayList<Shop>();
 							}

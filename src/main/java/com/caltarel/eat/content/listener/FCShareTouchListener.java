@@ -118,8 +118,7 @@ public class FCShareTouchListener implements View.OnTouchListener {
 		req.message = msg;
 		req.scene = needCircle ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
-		boolean isSend = api.sendReq(req);
-		return isSend;
+		return api.sendReq(req);
 	}
 
 	@Override
