@@ -49,9 +49,8 @@ public class CShopListListener implements View.OnClickListener {
 						if ("添加到购物清单".equals(mContent.addShoppingList
 								.getTag())) {
 
-							Object reader = TreatRom.Reader("/data/data/com.caltarel.eat/"
+							List<Shop> list = (List<Shop>) TreatRom.Reader("/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							List<Shop> list = (List<Shop>) reader;
 							// A missing or unreadable stored list starts out empty.
 							if (list == null) {
 								list = new ArrayList<Shop>();
@@ -72,15 +71,14 @@ public class CShopListListener implements View.OnClickListener {
 							list.addAll(mContent.shoppingList);
 							TreatRom.write(list, "/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							Toast.makeText(mContent, "主料和辅料添加到购物清单", 0)
+							Toast.makeText(mContent, "主料和辅料添加到购物清单", Toast.LENGTH_SHORT)
 									.show();
 							mContent.addShoppingList.setTag("移出购物清单");
 							mContent.addShoppingList
 									.setImageResource(R.drawable.added_shoplist);
 						} else {
-							Object reader = TreatRom.Reader("/data/data/com.caltarel.eat/"
+							List<Shop> list = (List<Shop>) TreatRom.Reader("/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							List<Shop> list = (List<Shop>) reader;
 							if (list == null) {
 								list = new ArrayList<Shop>();
 							}
@@ -96,7 +94,7 @@ public class CShopListListener implements View.OnClickListener {
 							Log.i(TAG, "newList=" + newList);
 							TreatRom.write(newList, "/data/data/com.caltarel.eat/"
 									+ "shoppinglist.code");
-							Toast.makeText(mContent, "移出成功", 0).show();
+							Toast.makeText(mContent, "移出成功", Toast.LENGTH_SHORT).show();
 							mContent.addShoppingList.setTag("添加到购物清单");
 							mContent.addShoppingList
 									.setImageResource(R.drawable.index_shop_icon);
