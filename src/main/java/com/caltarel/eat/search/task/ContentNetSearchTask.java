@@ -72,7 +72,7 @@ public class ContentNetSearchTask extends CommonTask {
             mSearch.listview.removeFooterView(mSearch.footview);
 
             if (mSearch.curPage > 1) {
-                Toast.makeText(mSearch, "没有数据了", 0)
+                Toast.makeText(mSearch, "没有数据了", Toast.LENGTH_SHORT)
                         .show();
             }
         }

@@ -131,7 +131,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if ("3".equals(result)) {
-            Toast.makeText(mMain, "您已下载过该应用", 0).show();
+            Toast.makeText(mMain, "您已下载过该应用", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.content.Intent.ACTION_VIEW);

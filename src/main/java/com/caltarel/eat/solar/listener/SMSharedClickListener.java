@@ -129,9 +129,9 @@ public class SMSharedClickListener implements View.OnClickListener {
 					// The check runs at tap time, so the panel still lists WeChat when it is not
 					// installed and only a toast is shown.
 					if(!api.isWXAppInstalled()){
-						Toast.makeText(mMenu, "你还没有安装微信", 0).show();
+						Toast.makeText(mMenu, "你还没有安装微信", Toast.LENGTH_SHORT).show();
 					}else if(!api.isWXAppSupportAPI()){
-						Toast.makeText(mMenu, "你安装的微信版本不支持当前API", 0).show();
+						Toast.makeText(mMenu, "你安装的微信版本不支持当前API", Toast.LENGTH_SHORT).show();
 					}else{
 						sendByWX(api,"",title,shareContent,shareImage,false);
 					}
@@ -145,9 +145,9 @@ public class SMSharedClickListener implements View.OnClickListener {
 				@Override
 				public void onClick(CustomPlatform arg0,String shareContent,UMediaObject shareImage) {
 					if(!api.isWXAppInstalled()){
-						Toast.makeText(mMenu, "你还没有安装微信", 0).show();
+						Toast.makeText(mMenu, "你还没有安装微信", Toast.LENGTH_SHORT).show();
 					}else if(!api.isWXAppSupportAPI()){
-						Toast.makeText(mMenu, "你安装的微信版本不支持当前API", 0).show();
+						Toast.makeText(mMenu, "你安装的微信版本不支持当前API", Toast.LENGTH_SHORT).show();
 					}else{
 						sendByWX(api,"",title,shareContent,shareImage,true);
 					}
