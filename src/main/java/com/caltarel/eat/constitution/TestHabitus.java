@@ -130,8 +130,7 @@ public class TestHabitus extends ActivityBase {
 			LinearLayout l = new LinearLayout(TestHabitus.this);
 			l.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			// 1 is LinearLayout.VERTICAL.
-			l.setOrientation(1);
+			l.setOrientation(LinearLayout.VERTICAL);
 			
 			
 			LayoutParams ownParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -185,8 +184,7 @@ public class TestHabitus extends ActivityBase {
 			linear.setLayoutParams(new ViewGroup.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			linear.setGravity(Gravity.CENTER_HORIZONTAL);
-			// 0 is LinearLayout.HORIZONTAL.
-			linear.setOrientation(0);
+			linear.setOrientation(LinearLayout.HORIZONTAL);
 			// Only flags "1" and "2" show the answer row. Any other value, including "3" or null,
 			// hides it. "2" also enlarges the question text.
 			if("1".equals(list.get(i).getFlag())||"2".equals(list.get(i).getFlag())){
@@ -299,7 +297,7 @@ public class TestHabitus extends ActivityBase {
 		// The 1-pixel padding lets the drawable_button background show around the white buttons as
 		// a border.
 		linearWrap.setPadding(1, 1, 1, 1);
-		linearWrap.setOrientation(0);
+		linearWrap.setOrientation(LinearLayout.HORIZONTAL);
 		Button result1 = new Button(TestHabitus.this);
 		LayoutParams params1 = new LayoutParams(width,
 				width);

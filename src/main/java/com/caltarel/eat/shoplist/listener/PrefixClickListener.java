@@ -54,7 +54,7 @@ public class PrefixClickListener implements View.OnClickListener {
 			dot.setImageResource(R.drawable.smalldot_gray);
 			delLine.setBackgroundColor(Color.argb(255, 201, 0, 0));
 		} else {
-			linear.setBackgroundColor(0);
+			linear.setBackgroundColor(Color.TRANSPARENT);
 			dot.setImageResource(R.drawable.smalldot_blue);
 			delLine.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		}

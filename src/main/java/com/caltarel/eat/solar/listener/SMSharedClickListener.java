@@ -190,7 +190,7 @@ public class SMSharedClickListener implements View.OnClickListener {
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
 		// Scene 1 posts to the Moments timeline and scene 0 to a chat session.
-		req.scene = toCircle?1:0;
+		req.scene = toCircle?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 		// The result only tells whether the request was handed to WeChat, not whether the share
 		// finished.
 		boolean sflag = api.sendReq(req);
