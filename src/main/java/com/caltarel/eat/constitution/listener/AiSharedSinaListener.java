@@ -116,8 +116,7 @@ public class AiSharedSinaListener implements View.OnTouchListener{
 		req.message = msg;
 		req.scene = toCircle?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 		
-		boolean res = api.sendReq(req);
-		return res;
+		return api.sendReq(req);
 	}
 
 	@Override

@@ -146,10 +146,9 @@ public class Result1Listener implements View.OnClickListener{
 							break;
 						}
 
-						int oneLine = oneLineHigh;
 						// Assumes every earlier question block has this same height, so the scroll
 						// target is (index + 1) times it.
-						mHabitus.scrollView.scrollTo(0, (index+1)*oneLine);
+						mHabitus.scrollView.scrollTo(0, (index+1)*oneLineHigh);
 						mHabitus.list.get(index).setOnclick("1");
 					}
 					Log.i(TAG, "getMeasuredHeight"+v.getMeasuredHeight()+"top"+v.getTop()+"linear"+linear.getMeasuredHeight()+"result"+result.getMeasuredHeight());

@@ -191,9 +191,8 @@ public class ContentSearchAdapter extends AdapterBase {
 			int startIndex = picUrl.lastIndexOf('/') > 0 ? picUrl
 					.lastIndexOf('/') : 0;
 			String picName = picUrl.substring(startIndex);
-			String baseUrl = picUrl;
-			Log.i(TAG, "BaseUrl=" + baseUrl);
-			Bitmap bm = loader.loadBitmap(baseUrl, picName, CacheUtil.DIR_CACHED_IMG,
+			Log.i(TAG, "BaseUrl=" + picUrl);
+			Bitmap bm = loader.loadBitmap(picUrl, picName, CacheUtil.DIR_CACHED_IMG,
 					new AsyncBitmapLoader.ILoadImageCallback() {
 
 						@Override

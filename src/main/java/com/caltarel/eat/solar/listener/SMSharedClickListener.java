@@ -193,7 +193,6 @@ public class SMSharedClickListener implements View.OnClickListener {
 		req.scene = toCircle?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 		// The result only tells whether the request was handed to WeChat, not whether the share
 		// finished.
-		boolean sflag = api.sendReq(req);
-		return sflag;
+		return api.sendReq(req);
 	}
 }

@@ -262,8 +262,7 @@ public SVSharedClickListener(SolarViewPage menu) {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = isCircle?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
-        boolean isOK = api.sendReq(req);
-        return isOK;
+        return api.sendReq(req);
         
     }
 	
