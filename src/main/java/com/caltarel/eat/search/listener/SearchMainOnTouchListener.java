@@ -37,14 +37,12 @@ public class SearchMainOnTouchListener implements GestureDetector.OnGestureListe
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
 		boolean flag = false;
 		if (e1 != null && e2 != null) {
-			// The names are swapped: fXLength holds the vertical distance and fYLength the
-			// horizontal one.
-			float fXLength = e2.getY() - e1.getY();
-			float fYLength = e2.getX() - e1.getX();
+			float fYLength = e2.getY() - e1.getY();
+			float fXLength = e2.getX() - e1.getX();
 
-			Log.i(TAG, "x=" + fYLength + "y=" + Math.abs(fXLength));
+			Log.i(TAG, "x=" + fXLength + "y=" + Math.abs(fYLength));
 			// 向右滑动
-			if (fYLength > 200 && fXLength < 50 && fYLength > Math.abs(fXLength)) {
+			if (fXLength > 200 && fYLength < 50 && fXLength > Math.abs(fYLength)) {
 				flag = true;
 			}
 		}
