@@ -41,21 +41,21 @@ import java.io.IOException;
  */
 public class SVSharedClickListener implements View.OnTouchListener{
 	
-	private SolarViewPage mMenu;
+	private SolarViewPage mPage;
 	
 	private static final int THUMB_SIZE = 150;
 	private String titleName =""; 
 	private IWXAPI api;
 	
-public SVSharedClickListener(SolarViewPage menu) {
+public SVSharedClickListener(SolarViewPage page) {
 		
-		this.mMenu =menu;
+		this.mPage =page;
 		
-        api = WXAPIFactory.createWXAPI(menu, "YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(page, "YOUR_WX_APP_ID");
         api.registerApp("YOUR_WX_APP_ID");
         // Hands the host activity's launch intent to the WeChat API. Any response is read as an
         // auth response and only its user name is printed.
-        api.handleIntent(menu.getIntent(), new IWXAPIEventHandler() {
+        api.handleIntent(page.getIntent(), new IWXAPIEventHandler() {
 			@Override
 			public void onResp(BaseResp baseResp) {
 				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
@@ -115,7 +115,7 @@ public SVSharedClickListener(SolarViewPage menu) {
 
 			if (downTime != 0) {
 
-				String photo = this.mMenu.shareImg;
+				String photo = this.mPage.shareImg;
 
 				String curPhoto = null;
 
@@ -159,15 +159,15 @@ public SVSharedClickListener(SolarViewPage menu) {
 				
 	        	byte[] bmData = baos.toByteArray();
 				
-				titleName = ""+mMenu.bigTitle.getText();
-				String desc = mMenu.shareWord;
+				titleName = ""+mPage.bigTitle.getText();
+				String desc = mPage.shareWord;
 
 				UMSocialService controller = UMServiceFactory.getUMSocialService(titleName, RequestType.SOCIAL);
 
 				controller.setShareContent(desc);
 
 				if (bmData != null) {
-					UMImage mUMImgBitmapimage = new UMImage(mMenu, bmData);
+					UMImage mUMImgBitmapimage = new UMImage(mPage, bmData);
 					controller.setShareMedia(mUMImgBitmapimage);
 				}
 
@@ -185,9 +185,9 @@ public SVSharedClickListener(SolarViewPage menu) {
 						// Both WeChat entries check that the app is installed and supports the
 						// API. Otherwise they show a toast and send nothing.
 						if (!api.isWXAppInstalled()) {
-			                Toast.makeText(mMenu, "你还没有安装微信", Toast.LENGTH_SHORT).show();
+			                Toast.makeText(mPage, "你还没有安装微信", Toast.LENGTH_SHORT).show();
 						}else if (!api.isWXAppSupportAPI()) {
-			                Toast.makeText(mMenu, "你安装的微信版本不支持当前API", Toast.LENGTH_SHORT).show();
+			                Toast.makeText(mPage, "你安装的微信版本不支持当前API", Toast.LENGTH_SHORT).show();
 						}else{
 							sendByWX(api,"",titleName,content,img,false);
 						}
@@ -204,9 +204,9 @@ public SVSharedClickListener(SolarViewPage menu) {
 					@Override
 					public void onClick(CustomPlatform customPlatform, String content,UMediaObject img) {
 						if (!api.isWXAppInstalled()) {
-			                Toast.makeText(mMenu, "你还没有安装微信", Toast.LENGTH_SHORT).show();
+			                Toast.makeText(mPage, "你还没有安装微信", Toast.LENGTH_SHORT).show();
 						}else if (!api.isWXAppSupportAPI()) {
-			                Toast.makeText(mMenu, "你安装的微信版本不支持当前API", Toast.LENGTH_SHORT).show();
+			                Toast.makeText(mPage, "你安装的微信版本不支持当前API", Toast.LENGTH_SHORT).show();
 						}else{
 							
 							// true sends to Timeline, false to a chat session.
@@ -216,7 +216,7 @@ public SVSharedClickListener(SolarViewPage menu) {
 		    	};
 		    	config.addCustomPlatform(mWXCircle);
 		    	umService.setConfig(config);
-		    	controller.openShare(mMenu, false);
+		    	controller.openShare(mPage, false);
 			}
 			break;
 		default:
