@@ -109,7 +109,7 @@ public class ContentSearchAdapter extends AdapterBase {
 			LinearLayout item = (LinearLayout) view.findViewById(R.id.item);
 			// The position is stored as a String, and SMListItemClickListener parses it back with
 			// Integer.parseInt.
-			item.setTag(new StringBuilder().append(position).toString());
+			item.setTag("" + position);
 			TextView title = (TextView) view.findViewById(R.id.name);
 			LinearLayout habitus = (LinearLayout) view
 					.findViewById(R.id.habitus);

@@ -34,8 +34,7 @@ public class SMFooterClickListener implements AdapterView.OnItemClickListener {
 			// position indexes mSearch.list directly. isMenu "2" opens the category by title, and
 			// any other value, including null, opens the recipe by id.
 			if ("2".equals(mSearch.list.get(position).getIsMenu())) { // 分类
-				String title = new StringBuilder().append(
-						mSearch.list.get(position).getTitle()).toString();
+				String title = "" + mSearch.list.get(position).getTitle();
 
 				Intent intent = new Intent(mSearch, FooderContent.class);
 				intent.putExtra("title", title);
@@ -43,8 +42,7 @@ public class SMFooterClickListener implements AdapterView.OnItemClickListener {
 				mSearch.overridePendingTransition(R.anim.push_left_in,
 						R.anim.hold);
 			} else { // 食谱
-				String meishi_id = new StringBuilder().append(
-						mSearch.list.get(position).getId()).toString();
+				String meishi_id = "" + mSearch.list.get(position).getId();
 
 				Intent intent = new Intent(mSearch, Content.class);
 				intent.putExtra("meishi_id", meishi_id);

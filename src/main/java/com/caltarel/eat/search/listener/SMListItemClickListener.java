@@ -28,14 +28,14 @@ public class SMListItemClickListener implements View.OnClickListener {
 
 		// Uses the same routing as SMFooterClickListener, with request code 1.
 		if ("2".equals(mSearch.list.get(position).getIsMenu())) { // 分类
-			String title = new StringBuilder().append(mSearch.list.get(position).getTitle()).toString();
+			String title = "" + mSearch.list.get(position).getTitle();
 
 			Intent intent = new Intent(mSearch, FooderContent.class);
 			intent.putExtra("title", title);
 			mSearch.startActivityForResult(intent, 1);
 			mSearch.overridePendingTransition(R.anim.push_left_in, R.anim.hold);
 		} else { // 食谱
-			String meishi_id = new StringBuilder().append(mSearch.list.get(position).getId()).toString();
+			String meishi_id = "" + mSearch.list.get(position).getId();
 
 			Intent intent = new Intent(mSearch, Content.class);
 			intent.putExtra("meishi_id", meishi_id);

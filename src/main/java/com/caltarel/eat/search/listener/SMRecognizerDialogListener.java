@@ -27,8 +27,7 @@ public class SMRecognizerDialogListener implements RecognizerDialogListener {
 		mMian.searchText.setSelection(mMian.searchText.length()); // 将光标移至最后
 
 		String searchList = mMian.helper.getValue("searchList");
-		String str = new StringBuilder().append(searchList).append(
-				builder.toString()).append(";").toString();
+		String str = searchList + builder.toString() + ";";
 		String[] split = str.split(";");
 		mMian.searchList.clear();
 		String tmp = "";
@@ -41,8 +40,7 @@ public class SMRecognizerDialogListener implements RecognizerDialogListener {
 		for (int i = start; i < split.length; i++) {
 			if (!"".equals(split[i])) {
 				mMian.searchList.add(split[i]);
-				tmp = new StringBuilder().append(tmp).append(split[i]).append(
-						";").toString();
+				tmp += split[i] + ";";
 			}
 		}
 		mMian.helper.putValue("searchList", tmp);

@@ -29,8 +29,7 @@ public class SearchClickListener implements View.OnClickListener {
 		} else {
 			mSearch.searchListView.setVisibility(View.GONE);
 			String searchList = mSearch.helper.getValue("searchList");
-			searchList = new StringBuilder().append(searchList)
-					.append(text).append(";").toString();
+			searchList = searchList + text + ";";
 			if (mSearch.getCurrentFocus() != null) {
 				((InputMethodManager) mSearch
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -55,7 +54,7 @@ public class SearchClickListener implements View.OnClickListener {
 			for(int i = start;i < split.length;i++){
 				if(!"".equals(split[i])){
 					mSearch.searchList.add(split[i]);
-					tmp = new StringBuilder().append(tmp).append(split[i]).append(";").toString();
+					tmp += split[i] + ";";
 				}
 			}
 			mSearch.helper.putValue("searchList", tmp);
