@@ -39,7 +39,7 @@ public class SubmitHabitusListener implements View.OnClickListener {
 
                     SubmitHabitusTask task = new SubmitHabitusTask(mHabitus,
                             mHabitus.sex, mHabitus.result);
-                    task.execute(new String[0]);
+                    task.execute();
                 } else {
                     Toast.makeText(mHabitus, "请选择您的性别", Toast.LENGTH_SHORT)
                             .show();

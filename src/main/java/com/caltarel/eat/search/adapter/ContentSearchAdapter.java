@@ -156,12 +156,12 @@ public class ContentSearchAdapter extends AdapterBase {
 			// Every branch tags the strip with the position and the same listener, so tapping it
 			// opens the item just as tapping the row does.
 			if (habi != null && habi.length > 0) {
-				habitus.setTag(Integer.valueOf(position));
+				habitus.setTag(position);
 				habitus
 						.setOnClickListener(new SMListItemClickListener(mSearch));
 			} else {
 				if (isChooseUser != null && !"".equals(isChooseUser)) {
-					habitus.setTag(Integer.valueOf(position));
+					habitus.setTag(position);
 					habitus
 							.setOnClickListener(new SMListItemClickListener(mSearch));
 				} else {
@@ -178,7 +178,7 @@ public class ContentSearchAdapter extends AdapterBase {
 							textWidth, LayoutParams.WRAP_CONTENT);
 					txtLP.setMargins(0, 0, margin, 0);
 					habitus.addView(tvTest, txtLP);
-					habitus.setTag(Integer.valueOf(position));
+					habitus.setTag(position);
 					habitus
 							.setOnClickListener(new SMListItemClickListener(mSearch));
 				}
