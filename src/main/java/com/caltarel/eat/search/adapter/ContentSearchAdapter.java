@@ -109,7 +109,7 @@ public class ContentSearchAdapter extends AdapterBase {
 			LinearLayout item = (LinearLayout) view.findViewById(R.id.item);
 			// The position is stored as a String, and SMListItemClickListener parses it back with
 			// Integer.parseInt.
-			item.setTag(new StringBuilder().append(position).toString());
+			item.setTag("" + position);
 			TextView title = (TextView) view.findViewById(R.id.name);
 			LinearLayout habitus = (LinearLayout) view
 					.findViewById(R.id.habitus);
@@ -156,12 +156,12 @@ public class ContentSearchAdapter extends AdapterBase {
 			// Every branch tags the strip with the position and the same listener, so tapping it
 			// opens the item just as tapping the row does.
 			if (habi != null && habi.length > 0) {
-				habitus.setTag(Integer.valueOf(position));
+				habitus.setTag(position);
 				habitus
 						.setOnClickListener(new SMListItemClickListener(mSearch));
 			} else {
 				if (isChooseUser != null && !"".equals(isChooseUser)) {
-					habitus.setTag(Integer.valueOf(position));
+					habitus.setTag(position);
 					habitus
 							.setOnClickListener(new SMListItemClickListener(mSearch));
 				} else {
@@ -178,7 +178,7 @@ public class ContentSearchAdapter extends AdapterBase {
 							textWidth, LayoutParams.WRAP_CONTENT);
 					txtLP.setMargins(0, 0, margin, 0);
 					habitus.addView(tvTest, txtLP);
-					habitus.setTag(Integer.valueOf(position));
+					habitus.setTag(position);
 					habitus
 							.setOnClickListener(new SMListItemClickListener(mSearch));
 				}
@@ -191,9 +191,8 @@ public class ContentSearchAdapter extends AdapterBase {
 			int startIndex = picUrl.lastIndexOf('/') > 0 ? picUrl
 					.lastIndexOf('/') : 0;
 			String picName = picUrl.substring(startIndex);
-			String baseUrl = picUrl;
-			Log.i(TAG, "BaseUrl=" + baseUrl);
-			Bitmap bm = loader.loadBitmap(baseUrl, picName, CacheUtil.DIR_CACHED_IMG,
+			Log.i(TAG, "BaseUrl=" + picUrl);
+			Bitmap bm = loader.loadBitmap(picUrl, picName, CacheUtil.DIR_CACHED_IMG,
 					new AsyncBitmapLoader.ILoadImageCallback() {
 
 						@Override
