@@ -88,9 +88,8 @@ public class DraftManager {
 
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				// Despite its name, getDraftDirAbsolutePathOnSDCard returns the PicToSend folder
-				// and creates it if needed.
-				fos = new FileOutputStream(getDraftDirAbsolutePathOnSDCard() + getNameOfDraftPic());
+				// getDraftPicDirAbsolutePathOnSDCard creates the PicToSend folder if needed.
+				fos = new FileOutputStream(getDraftPicDirAbsolutePathOnSDCard() + getNameOfDraftPic());
 				fos.write(PicManager.bitmapToByteArray(bm));
 			}
 		} catch (FileNotFoundException e) {
@@ -151,7 +150,7 @@ public class DraftManager {
 	/**
 	 * 获取草稿图片绝对路径目录，当目录不存在时则创建
 	 */
-	public static String getDraftDirAbsolutePathOnSDCard() {
+	public static String getDraftPicDirAbsolutePathOnSDCard() {
 		File dir = new File(DRAFT_PIC_DIR_ABSOLUTE_PATH_ON_SD_CARD);
 
 		if (!dir.exists())
@@ -177,7 +176,7 @@ public class DraftManager {
 	 * 获取草稿图片带绝对路径的名称
 	 */
 	public static String getNameOfDraftPicWithAbsolutePath() {
-		return getDraftDirAbsolutePathOnSDCard() + getNameOfDraftPic();
+		return getDraftPicDirAbsolutePathOnSDCard() + getNameOfDraftPic();
 	}
 
 }

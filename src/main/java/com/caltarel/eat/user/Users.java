@@ -95,7 +95,7 @@ public class Users extends ListActivityBase{
         // directory is created first so the picker can write there.
         Intent picIntent = new Intent(Intent.ACTION_PICK, picUri);
        
-        File	dirFile = new File(DraftManager.getDraftDirAbsolutePathOnSDCard());
+        File	dirFile = new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard());
         if(!dirFile.exists())
         	dirFile.mkdirs();
        
@@ -103,7 +103,7 @@ public class Users extends ListActivityBase{
         
         //设置裁剪的输出路径
         picIntent.putExtra(MediaStore.EXTRA_OUTPUT, 
-			Uri.fromFile(new File(DraftManager.getDraftDirAbsolutePathOnSDCard(),
+			Uri.fromFile(new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard(),
             picId)));
         
         return picIntent;
@@ -145,7 +145,7 @@ public class Users extends ListActivityBase{
 	        } else {
 	        	//对图片进行压缩，避免在使用ImageView的时候出现异常
 				try {
-					mBitmap = BitmapFactory.decodeFile(DraftManager.getDraftDirAbsolutePathOnSDCard()+picId, options);
+					mBitmap = BitmapFactory.decodeFile(DraftManager.getDraftPicDirAbsolutePathOnSDCard()+picId, options);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -174,7 +174,7 @@ public class Users extends ListActivityBase{
 	        if(uri == null){
 	        	//对图片进行压缩，避免在使用ImageView的时候出现异常
 				try {
-					mBitmap = BitmapFactory.decodeFile(DraftManager.getDraftDirAbsolutePathOnSDCard()+picId, options);
+					mBitmap = BitmapFactory.decodeFile(DraftManager.getDraftPicDirAbsolutePathOnSDCard()+picId, options);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -257,7 +257,7 @@ public class Users extends ListActivityBase{
 			// Crops to half of getwidth() by half of gethigh(), so 720 and 1280 give 360×640. Only
 			// the cropped copy is written to the draft file; mBitmap stays uncropped.
 			Bitmap			newBit	= PicManager.cropBitmap(mBitmap, getwidth()/2, gethigh()/2);
-			File	dirFile	= new File(DraftManager.getDraftDirAbsolutePathOnSDCard());
+			File	dirFile	= new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard());
 			        if(!dirFile.exists())
 			        	dirFile.mkdirs();
 			        

@@ -153,7 +153,7 @@ public class UsersTest {
 		Intent camera = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals(new File(DraftManager.getDraftDirAbsolutePathOnSDCard(), "u_1.png").getPath(), out.getPath());
+		assertEquals(new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard(), "u_1.png").getPath(), out.getPath());
 		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
 			f.write(png(0xFF3366CC));
 		}

@@ -36,11 +36,11 @@ public class UMPicListener implements View.OnClickListener{
             	  switch(item){
             	  case 0:
 					   Intent intentBc = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
-					   File dir = new File(DraftManager.getDraftDirAbsolutePathOnSDCard()); 
+					   File dir = new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard()); 
 					   // The draft folder must exist before the camera writes its output file into
 					   // it.
 					   if(!dir.exists()) dir.mkdirs();  
-					   intentBc.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(DraftManager.getDraftDirAbsolutePathOnSDCard(), DraftManager.getNameOfDraftPic())));				 
+					   intentBc.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard(), DraftManager.getNameOfDraftPic())));				 
 					   // Request code 1 marks a camera result and 3 an album pick, so the two
 					   // results can be told apart.
 					   mMenus.startActivityForResult(Intent.createChooser(intentBc, "拍照"), 1);

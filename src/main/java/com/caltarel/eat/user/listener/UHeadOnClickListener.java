@@ -52,11 +52,11 @@ public class UHeadOnClickListener implements View.OnClickListener {
 				case 0:												
 					//用户拍照
 					Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					File dir = new File(DraftManager.getDraftDirAbsolutePathOnSDCard());
+					File dir = new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard());
 					if(!dir.exists()){
 						dir.mkdirs();
 					}
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(DraftManager.getDraftDirAbsolutePathOnSDCard(),picId)));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(DraftManager.getDraftPicDirAbsolutePathOnSDCard(),picId)));
 					
 					intent.putExtra("pos", view.getTag()+"");
 					
