@@ -10,8 +10,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
-import com.a.a.f;
 import com.caltarel.meishi.UserSession;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class NetClient {
 
 	private final RequestQueue queue;
-	private final f json = new f();
+	private final Gson json = new Gson();
 
 	public NetClient(Context context) {
 		queue = Volley.newRequestQueue(context);
@@ -49,7 +49,7 @@ public class NetClient {
 			@Override
 			protected Response<Object> parseNetworkResponse(NetworkResponse response) {
 				try {
-					Object result = json.a(new String(response.data, "UTF-8"), resultClass);
+					Object result = json.fromJson(new String(response.data, "UTF-8"), resultClass);
 					return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 				} catch (Exception e) {
 					return Response.error(new ParseError(e));

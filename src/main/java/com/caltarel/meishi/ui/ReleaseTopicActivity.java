@@ -42,7 +42,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
 import com.caltarel.eat.R;
 import com.caltarel.meishi.AppConstants;
 import com.caltarel.meishi.PicUploader;
@@ -58,6 +57,8 @@ import com.caltarel.meishi.mode.SendImageInfo;
 import com.caltarel.meishi.mode.TopicInfo;
 import com.caltarel.meishi.mode.TopicRecipesInfo;
 import com.caltarel.meishi.netresponse.SendResponseMode;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.sso.e;
 
 import java.io.File;
@@ -119,7 +120,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 	PicUploader.UploadCallback uploadCallback;
 	private Uri cameraUri;
-	private f jsonParser;
+	private Gson jsonParser;
 	private Dialog picSelectDialog;
 	private AlertDialog.Builder exitDialogBuilder;
 
@@ -178,7 +179,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_release_topic);
 		setSwipeBackEnable(false);
 
-		jsonParser = new f();
+		jsonParser = new Gson();
 
 		activityRef = this;
 		inputMethodManager = ((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)));
@@ -390,8 +391,8 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 							AppConstants.topicAreaGroups,
 							"[{\"gid\":20,\"type\":1,\"name\":\"餐桌食光\",\"img\":\"http://static.cookbook.example/wap/images/v5/zhms.png\"},{\"gid\":21,\"type\":1,\"name\":\"玩转烘焙\",\"img\":\"http://static.cookbook.example/wap/images/v5/bake.png\"},{\"gid\":22,\"type\":1,\"name\":\"美食课堂\",\"img\":\"http://static.cookbook.example/wap/images/v5/question.png\"}]");
 			if (!TextUtils.isEmpty(areaString)) {
-				List<AreaGroupInfo> areaList = jsonParser.a(areaString, new com.a.a.c.a_2<List<AreaGroupInfo>>() {
-				}.b());
+				List<AreaGroupInfo> areaList = jsonParser.fromJson(areaString, new TypeToken<List<AreaGroupInfo>>() {
+				}.getType());
 				if (areaList != null && areaList.size() > 0) {
 					LinearLayout rowLayout = null;
 					int leftMargin = DimenUtil.dip2px(this, 16);
@@ -964,7 +965,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 									closeLoading();
 									SharedPreferences.Editor editor = draftPrefs.edit();
 									editor.remove(sendMode.time);
-									editor.putString(sendMode.time, jsonParser.b(sendMode));
+									editor.putString(sendMode.time, jsonParser.toJson(sendMode));
 									editor.commit();
 									finish();
 								}
