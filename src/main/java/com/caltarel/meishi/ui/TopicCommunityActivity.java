@@ -21,9 +21,6 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.l;
-import com.c.a.b.d_2;
-import com.c.a.b.f.c_2;
 import com.caltarel.eat.R;
 import com.caltarel.meishi.UILApplication;
 import com.caltarel.meishi.UserSession;
@@ -41,6 +38,11 @@ import com.caltarel.meishi.stats.Analytics;
 import com.caltarel.meishi.util.StringUtils;
 import com.caltarel.meishi.view.SHListItemView;
 import com.caltarel.meishi.view.XListView;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.HashMap;
 
@@ -116,8 +118,8 @@ public class TopicCommunityActivity extends  BaseActivity {
             }
           });
 
-		listView.setOnScrollListener(new c_2(d_2
-				.a(), false, true,new OnScrollListener() {
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), false, true,new OnScrollListener() {
 					
 					final int threshold = 6;
 					int scrollEnd = 0;
@@ -127,17 +129,17 @@ public class TopicCommunityActivity extends  BaseActivity {
 						if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 							if (scrollEnd >= threshold && backTopButton.getVisibility()!=View.VISIBLE) {
 								backTopButton.setVisibility(View.VISIBLE);
-								l.a(backTopButton, "translationY", 140, 0).a();
+								ObjectAnimator.ofFloat(backTopButton, "translationY", 140, 0).start();
 							} else if(scrollEnd < threshold && backTopButton.getVisibility() == View.VISIBLE){
-								com.b.a.a_2 valueAnimator = l.a(backTopButton, "translationY", 0, 140);
-								valueAnimator.a(new com.b.a.c_2() {
+								Animator valueAnimator = ObjectAnimator.ofFloat(backTopButton, "translationY", 0, 140);
+								valueAnimator.addListener(new AnimatorListenerAdapter() {
 									
 									@Override
-									public void a(com.b.a.a_2 animation) {
+									public void onAnimationEnd(Animator animation) {
 		                                backTopButton.setVisibility(View.GONE);
 									}
 								});
-								valueAnimator.a();
+								valueAnimator.start();
 							}
 							
 							if(canPublishForTab() && publishLayout.getVisibility()!=View.VISIBLE){
@@ -417,9 +419,9 @@ public class TopicCommunityActivity extends  BaseActivity {
 			case 1:
 				if(canPublishForTab() && publishLayout.getVisibility()!=View.VISIBLE){
 					publishLayout.setVisibility(View.VISIBLE);
-					com.b.a.a_2 va = l.a(publishLayout, "alpha", 0f, 1f);
-					va.b(400);
-					va.a();
+					Animator va = ObjectAnimator.ofFloat(publishLayout, "alpha", 0f, 1f);
+					va.setDuration(400);
+					va.start();
 				}
 				break;
 			default:
