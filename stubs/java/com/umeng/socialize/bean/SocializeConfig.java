@@ -2,7 +2,6 @@
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.controller.UMSsoHandler;
-import com.umeng.socialize.sso.e;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,7 @@ public class SocializeConfig {
 	}
 
 	/** No SSO handler per request code here. */
-	public e a(int requestCode) {
+	public UMSsoHandler getSsoHandler(int requestCode) {
 		return null;
 	}
 }

@@ -47,10 +47,6 @@ public class UMSocialService {
 		return config;
 	}
 
-	public SocializeConfig c() {
-		return config;
-	}
-
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
 		postListeners.add(listener);
 	}

@@ -59,7 +59,7 @@ import com.caltarel.meishi.mode.TopicRecipesInfo;
 import com.caltarel.meishi.netresponse.SendResponseMode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.controller.UMSsoHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -741,10 +741,10 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		e handler = this.umSocialService.c().a(requestCode);
+		UMSsoHandler handler = this.umSocialService.getConfig().getSsoHandler(requestCode);
 
 		if (handler != null) {
-			handler.a(requestCode, resultCode, data);
+			handler.authorizeCallBack(requestCode, resultCode, data);
 		}
 
 		switch (requestCode) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -25,7 +26,6 @@ import com.caltarel.meishi.netresponse.CommunityDetailResult;
 import com.caltarel.meishi.netresponse.TopicColumnNetResult;
 import com.caltarel.meishi.social.FollowHelper;
 import com.caltarel.meishi.view.HorizontalListView;
-import com.umeng.socialize.utils.i;
 
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +161,7 @@ public class TopicCommunityDetailActivity extends BaseActivity {
                     @Override
                     public void onBaseResponse(Object obj) {
 
-                        i.c(LOG_TAG, String.valueOf(obj));
+                        Log.d(LOG_TAG, String.valueOf(obj));
                         closeLoading();
                         final CommunityDetailResult result = (CommunityDetailResult) obj;
 
