@@ -1,5 +1,6 @@
 package com.caltarel.meishi.ui;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -191,7 +192,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener {
         switchCameraCheckBox.setOnClickListener(this);
         ledCheckBox = (CheckBox) findViewById(R.id.img_switch_led);
         ledCheckBox.setOnClickListener(this);
-        if (com.yixia.a.b.a_2.a(getPackageManager())) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             ledCheckBox.setVisibility(View.VISIBLE);
         } else {
             ledCheckBox.setVisibility(View.INVISIBLE);
