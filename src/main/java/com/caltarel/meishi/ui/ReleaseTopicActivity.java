@@ -818,12 +818,12 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 		final String contentStr = contentEdit.getText().toString();
 		if (StringUtils.isBlank(contentStr)) {
-			Toast.makeText(this, "请输入文字内容", 0).show();
+			Toast.makeText(this, "请输入文字内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtils.isBlank(sendMode.gid) || "0".equals(sendMode.gid)) {
-			Toast.makeText(this, "请选择你要发布的版块，亲", 0).show();
+			Toast.makeText(this, "请选择你要发布的版块，亲", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -844,7 +844,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 		UILApplication.getInstance().uploadManager.addTask(sendMode);
 
-		Toast.makeText(this, "正在上传中，请稍后，亲", 0).show();
+		Toast.makeText(this, "正在上传中，请稍后，亲", Toast.LENGTH_SHORT).show();
 		if (areaSelectLayout.getVisibility() == View.VISIBLE) {
 			Intent intent = null;
             if(sendMode.gid.equals("23")){

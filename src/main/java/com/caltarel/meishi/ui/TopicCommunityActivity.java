@@ -500,11 +500,11 @@ public class TopicCommunityActivity extends  BaseActivity {
 												if (rst) {
 													headerView.setFollowState(true);
 													Toast.makeText(TopicCommunityActivity.this, 
-															(TextUtils.isEmpty(msg) ? "关注成功" : msg), 0).show();
+															(TextUtils.isEmpty(msg) ? "关注成功" : msg), Toast.LENGTH_SHORT).show();
 					                                loadGroupInfo();
 												} else {
 													Toast.makeText(TopicCommunityActivity.this, 
-															(TextUtils.isEmpty(msg) ? "关注失败" : msg), 0).show();
+															(TextUtils.isEmpty(msg) ? "关注失败" : msg), Toast.LENGTH_SHORT).show();
 												}
 											}
 										});
@@ -669,16 +669,16 @@ public class TopicCommunityActivity extends  BaseActivity {
 		                      }
                           if (rst.code == 1) {//删除成功
                             if (!TextUtils.isEmpty(rst.msg)) {
-                                Toast.makeText(TopicCommunityActivity.this.getContext(), rst.msg, 0).show();
+                                Toast.makeText(TopicCommunityActivity.this.getContext(), rst.msg, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(TopicCommunityActivity.this.getContext(), "食话删除成功", 0).show();
+                                Toast.makeText(TopicCommunityActivity.this.getContext(), "食话删除成功", Toast.LENGTH_SHORT).show();
                             }
                           }
                         } else if(rst != null && !TextUtils.isEmpty(rst.msg))
                         {//服务器返回错误
-                          Toast.makeText(TopicCommunityActivity.this.getContext(), rst.msg ,0).show();
+                          Toast.makeText(TopicCommunityActivity.this.getContext(), rst.msg ,Toast.LENGTH_SHORT).show();
                         }else {
-                          Toast.makeText(TopicCommunityActivity.this.getContext(), "食话删除失败", 0).show();
+                          Toast.makeText(TopicCommunityActivity.this.getContext(), "食话删除失败", Toast.LENGTH_SHORT).show();
                         }
                       }
 
@@ -689,7 +689,7 @@ public class TopicCommunityActivity extends  BaseActivity {
                 public void onErrorResponse( VolleyError error) {
                   if (is_active) {
                     closeLoading();
-                    Toast.makeText(getContext(), "吃得太撑，稍后再试吧", 0).show();
+                    Toast.makeText(getContext(), "吃得太撑，稍后再试吧", Toast.LENGTH_SHORT).show();
                   }
                 }
               });
