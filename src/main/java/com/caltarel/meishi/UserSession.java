@@ -1,5 +1,6 @@
 package com.caltarel.meishi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ public class UserSession {
 	public User user = new User();
 
 	public static UserSession getInstance() {
-		SharedPreferences sp = UILApplication.getInstance().context.getSharedPreferences("eatToLiveHealthy", 0);
+		SharedPreferences sp = UILApplication.getInstance().context.getSharedPreferences("eatToLiveHealthy", Context.MODE_PRIVATE);
 		session.user.email = sp.getString("useremail", "");
 		session.user.password = sp.getString("userpassword", "");
 		return session;

@@ -183,8 +183,8 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 		activityRef = this;
 		inputMethodManager = ((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)));
-		draftPrefs = getSharedPreferences("sp_draftbox", 0);
-		configPrefs = getSharedPreferences("config", 0);
+		draftPrefs = getSharedPreferences("sp_draftbox", MODE_PRIVATE);
+		configPrefs = getSharedPreferences("config", MODE_PRIVATE);
 
 		sendMode = (SendResponseMode) this.getIntent().getSerializableExtra("mode");
 		if (savedInstanceState != null) {
@@ -199,7 +199,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		if (sendMode == null) {
 			sendMode = new SendResponseMode();
 			sendMode.cid = getIntent().getStringExtra("cid");
-			sendMode.type = 22;
+			sendMode.type = SendResponseMode.create_topic;
 			sendMode.time = "" + System.currentTimeMillis();
 			sendMode.other_time = sendMode.time;
 			sendMode.gid = "" + getIntent().getIntExtra("gid", 0);
@@ -222,7 +222,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 			picCount = sendMode.src_path.size();
 			if ((sendMode.src_path != null) && (sendMode.src_path.size() > 0)) {
-				for (int i = 0; (i < sendMode.src_path.size()) && (i < 9); i++) {
+				for (int i = 0; (i < sendMode.src_path.size()) && (i < maxPicCount); i++) {
 					showSelectedPics();
 				}
 			}
@@ -723,14 +723,14 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 			imageLoader.displayImage(temp, picImageViews.get(i));
 		}
 		picImageViews.get(picCount).setImageResource(R.drawable.add_pic);
-		if (picCount < 9) {
+		if (picCount < maxPicCount) {
 			picLayouts.get(picCount).setVisibility(View.VISIBLE);
 			picLayouts.get(picCount).setClickable(true);
 
 			picImageViews.get(picCount).setClickable(false);
 
 		}
-		if (picCount + 1 < 9) {
+		if (picCount + 1 < maxPicCount) {
 			picLayouts.get(picCount + 1).setVisibility(View.GONE);
 		}
 
