@@ -37,22 +37,22 @@ public abstract class TabViewBase<T extends View> extends LinearLayout
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabViewGroup);
 
 		// 属性下标：0 选中背景，1 未选中背景，2 选中文字颜色，3 未选中文字颜色
-		if (array.hasValue(0)) {
-			selectedDrawable = array.getDrawable(0);
+		if (array.hasValue(R.styleable.TabViewGroup_tab_bg_selected)) {
+			selectedDrawable = array.getDrawable(R.styleable.TabViewGroup_tab_bg_selected);
 		}
-		if (array.hasValue(1)) {
-			unselectedDrawable = array.getDrawable(1);
+		if (array.hasValue(R.styleable.TabViewGroup_tab_bg_unselected)) {
+			unselectedDrawable = array.getDrawable(R.styleable.TabViewGroup_tab_bg_unselected);
 		}
 
 		// If a color attribute is absent, the field stays 0.
-		if (array.hasValue(2)) {
+		if (array.hasValue(R.styleable.TabViewGroup_tab_text_selected)) {
 			selectedTextColor = array.getInteger(
-					2,
+					R.styleable.TabViewGroup_tab_text_selected,
 					getResources().getColor(android.R.color.black));
 		}
-		if (array.hasValue(3)) {
+		if (array.hasValue(R.styleable.TabViewGroup_tab_text_unselected)) {
 			unselectedTextColor = array.getInteger(
-					3,
+					R.styleable.TabViewGroup_tab_text_unselected,
 					getResources().getColor(android.R.color.black));
 		}
 
