@@ -856,13 +856,13 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 			    intent = new Intent(this, TopicColumnActivity.class);
 			    intent.putExtra("gid", selectedArea.gid + "");
 			    intent.putExtra("topic_type", selectedArea.type + "");
-			    intent.putExtra("mode", (SendResponseMode) uploadMode);
+			    intent.putExtra("mode", uploadMode);
             }
 
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, TopicColumnActivity.class);
-			intent.putExtra("mode", (SendResponseMode) uploadMode);
+			intent.putExtra("mode", uploadMode);
 			setResult(RESULT_OK, intent);
 
 		}
