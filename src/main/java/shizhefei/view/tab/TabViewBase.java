@@ -190,11 +190,10 @@ public abstract class TabViewBase<T extends View> extends LinearLayout
 	 * 
 	 */
 	public void addChildViews(List<T> list) {
-		List<T> viewList = list;
-		childViewList.addAll(viewList);
-		for (int i = 0; i < viewList.size(); i++) {
+		childViewList.addAll(list);
+		for (int i = 0; i < list.size(); i++) {
 			// Already options from the line above; the overridden addView would register them again.
-			super.addView(viewList.get(i));
+			super.addView(list.get(i));
 		}
 		updateClickListeners();
 	}
