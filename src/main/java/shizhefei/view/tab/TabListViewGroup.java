@@ -45,11 +45,11 @@ public class TabListViewGroup extends TabViewBase<ViewGroup> {
 			}
 			this.adapter = adapter;
 			this.adapter.registerDataSetObserver(observer);
-			updateClickListeners();
+			rebuildViews();
 		}
 	}
 
-	private void updateClickListeners() {
+	private void rebuildViews() {
 		// Every data change rebuilds all views and options and resets selection to the first item.
 		removeAllViews();
 		getCustomChildViewList().clear();
@@ -66,12 +66,12 @@ public class TabListViewGroup extends TabViewBase<ViewGroup> {
 
 		@Override
 		public void onChanged() {
-			updateClickListeners();
+			rebuildViews();
 		}
 
 		@Override
 		public void onInvalidated() {
-			updateClickListeners();
+			rebuildViews();
 		}
 	};
 
