@@ -166,8 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
 		View backButton = findViewById(R.id.ll_title_back);
 		
 		TextView preTitle = (TextView)findViewById(R.id.tv_pre_title);
-		String s = StringUtils.getPreTitle(getIntent());
-		preTitle.setText(s);
+		preTitle.setText(StringUtils.getPreTitle(getIntent()));
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -431,12 +431,11 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 									selectedArea = (AreaGroupInfo) buttonView.getTag();
 									sendMode.gid = selectedArea.gid + "";
 									Analytics.onEvent(ReleaseTopicActivity.this, statsPageName, "topic_area_select_click");
-									RadioGroup areaRadioGroupCopy = areaRadioGroup;
-									for (int j = 0; j < areaRadioGroupCopy.getChildCount(); j++) {
-										ViewGroup areaRowCopy = (ViewGroup) areaRadioGroupCopy.getChildAt(j);
-										for (int k = 0; k < areaRowCopy.getChildCount(); k++) {
-											if (areaRowCopy.getChildAt(k) instanceof RadioButton) {
-												RadioButton areaRb = (RadioButton) areaRowCopy.getChildAt(k);
+									for (int j = 0; j < areaRadioGroup.getChildCount(); j++) {
+										ViewGroup areaRow = (ViewGroup) areaRadioGroup.getChildAt(j);
+										for (int k = 0; k < areaRow.getChildCount(); k++) {
+											if (areaRow.getChildAt(k) instanceof RadioButton) {
+												RadioButton areaRb = (RadioButton) areaRow.getChildAt(k);
 												if (areaRb.getId() != buttonView.getId()) {
 													areaRb.setChecked(false);
 												}
@@ -478,10 +477,9 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		int space = DimenUtil.dip2px(this, 10);
 		int width = (displayWidth - space) / 3;
 
-		int addWidth = width;
 		for (int i = 0; i < picLayouts.size(); i++) {
-			picLayouts.get(i).getLayoutParams().width = addWidth;
-			picLayouts.get(i).getLayoutParams().height = addWidth;
+			picLayouts.get(i).getLayoutParams().width = width;
+			picLayouts.get(i).getLayoutParams().height = width;
 
 			picLayouts.get(i).setOnClickListener(this);
 			picLayouts.get(i).setClickable(true);
@@ -602,11 +600,11 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void updateRecipesVisibility() {
-		int recipeCopyCount = recipesAdapter.getCount();
+		int count = recipesAdapter.getCount();
 
 		ViewGroup.LayoutParams params = recipesListView.getLayoutParams();
-		params.height = itemHeight * recipeCopyCount;
-		if (recipeCopyCount > 0) {
+		params.height = itemHeight * count;
+		if (count > 0) {
 			addRecipesLayout.setVisibility(View.GONE);
 			recipesContainer.setVisibility(View.VISIBLE);
 
