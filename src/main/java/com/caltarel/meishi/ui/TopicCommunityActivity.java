@@ -566,9 +566,8 @@ public class TopicCommunityActivity extends  BaseActivity {
 
       private SHListItemView.ItemClickListener itemClickListener = new SHListItemView.ItemClickListener() {
         @Override
-        public void onClick( int action, TopicColumnNetResult.TopicItem itemWrapper, SHListItemView.ItemViewHolder holder) {
-	        if(itemWrapper!=null){
-		        final TopicColumnNetResult.TopicItem item = itemWrapper;
+        public void onClick( int action, TopicColumnNetResult.TopicItem item, SHListItemView.ItemViewHolder holder) {
+	        if(item!=null){
 		        switch (action) {
               case 1:
                 Analytics.onEvent(TopicCommunityActivity.this,pageName,"item_click");
@@ -587,8 +586,8 @@ public class TopicCommunityActivity extends  BaseActivity {
                 break;
               case 3://删除
                 Analytics.onEvent(TopicCommunityActivity.this,pageName,"item_del");
-                if (itemWrapper.relateRow instanceof TopicListAdapter.TopicItemRow) {
-                  deleteItem((TopicListAdapter.TopicItemRow) itemWrapper.relateRow);
+                if (item.relateRow instanceof TopicListAdapter.TopicItemRow) {
+                  deleteItem((TopicListAdapter.TopicItemRow) item.relateRow);
                 }
                 break;
               case 4://转发
