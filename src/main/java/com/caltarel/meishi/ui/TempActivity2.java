@@ -17,8 +17,8 @@ public class TempActivity2 extends Activity {
 		ClickInfo clickInfo = (ClickInfo) getIntent().getSerializableExtra("jump");
 		String pre_title = getIntent().getStringExtra("pre_title");
 		try {
-			Class<?> ret1 = Class.forName(clickInfo.class_name);
-			Intent intent = new Intent(this, ret1);
+			Class<?> clazz = Class.forName(clickInfo.class_name);
+			Intent intent = new Intent(this, clazz);
 
 			intent.putExtra("pre_title", pre_title);
 
