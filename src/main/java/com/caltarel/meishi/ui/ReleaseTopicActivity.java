@@ -42,7 +42,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
 import com.caltarel.eat.R;
 import com.caltarel.meishi.AppConstants;
 import com.caltarel.meishi.PicUploader;
@@ -58,7 +57,9 @@ import com.caltarel.meishi.mode.SendImageInfo;
 import com.caltarel.meishi.mode.TopicInfo;
 import com.caltarel.meishi.mode.TopicRecipesInfo;
 import com.caltarel.meishi.netresponse.SendResponseMode;
-import com.umeng.socialize.sso.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.socialize.controller.UMSsoHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -119,7 +120,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 	PicUploader.UploadCallback uploadCallback;
 	private Uri cameraUri;
-	private f jsonParser;
+	private Gson jsonParser;
 	private Dialog picSelectDialog;
 	private AlertDialog.Builder exitDialogBuilder;
 
@@ -178,12 +179,12 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_release_topic);
 		setSwipeBackEnable(false);
 
-		jsonParser = new f();
+		jsonParser = new Gson();
 
 		activityRef = this;
 		inputMethodManager = ((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)));
-		draftPrefs = getSharedPreferences("sp_draftbox", 0);
-		configPrefs = getSharedPreferences("config", 0);
+		draftPrefs = getSharedPreferences("sp_draftbox", MODE_PRIVATE);
+		configPrefs = getSharedPreferences("config", MODE_PRIVATE);
 
 		sendMode = (SendResponseMode) this.getIntent().getSerializableExtra("mode");
 		if (savedInstanceState != null) {
@@ -198,7 +199,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		if (sendMode == null) {
 			sendMode = new SendResponseMode();
 			sendMode.cid = getIntent().getStringExtra("cid");
-			sendMode.type = 22;
+			sendMode.type = SendResponseMode.create_topic;
 			sendMode.time = "" + System.currentTimeMillis();
 			sendMode.other_time = sendMode.time;
 			sendMode.gid = "" + getIntent().getIntExtra("gid", 0);
@@ -221,7 +222,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 			picCount = sendMode.src_path.size();
 			if ((sendMode.src_path != null) && (sendMode.src_path.size() > 0)) {
-				for (int i = 0; (i < sendMode.src_path.size()) && (i < 9); i++) {
+				for (int i = 0; (i < sendMode.src_path.size()) && (i < maxPicCount); i++) {
 					showSelectedPics();
 				}
 			}
@@ -390,8 +391,8 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 							AppConstants.topicAreaGroups,
 							"[{\"gid\":20,\"type\":1,\"name\":\"餐桌食光\",\"img\":\"http://static.cookbook.example/wap/images/v5/zhms.png\"},{\"gid\":21,\"type\":1,\"name\":\"玩转烘焙\",\"img\":\"http://static.cookbook.example/wap/images/v5/bake.png\"},{\"gid\":22,\"type\":1,\"name\":\"美食课堂\",\"img\":\"http://static.cookbook.example/wap/images/v5/question.png\"}]");
 			if (!TextUtils.isEmpty(areaString)) {
-				List<AreaGroupInfo> areaList = jsonParser.a(areaString, new com.a.a.c.a_2<List<AreaGroupInfo>>() {
-				}.b());
+				List<AreaGroupInfo> areaList = jsonParser.fromJson(areaString, new TypeToken<List<AreaGroupInfo>>() {
+				}.getType());
 				if (areaList != null && areaList.size() > 0) {
 					LinearLayout rowLayout = null;
 					int leftMargin = DimenUtil.dip2px(this, 16);
@@ -430,12 +431,11 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 									selectedArea = (AreaGroupInfo) buttonView.getTag();
 									sendMode.gid = selectedArea.gid + "";
 									Analytics.onEvent(ReleaseTopicActivity.this, statsPageName, "topic_area_select_click");
-									RadioGroup areaRadioGroupCopy = areaRadioGroup;
-									for (int j = 0; j < areaRadioGroupCopy.getChildCount(); j++) {
-										ViewGroup areaRowCopy = (ViewGroup) areaRadioGroupCopy.getChildAt(j);
-										for (int k = 0; k < areaRowCopy.getChildCount(); k++) {
-											if (areaRowCopy.getChildAt(k) instanceof RadioButton) {
-												RadioButton areaRb = (RadioButton) areaRowCopy.getChildAt(k);
+									for (int j = 0; j < areaRadioGroup.getChildCount(); j++) {
+										ViewGroup areaRow = (ViewGroup) areaRadioGroup.getChildAt(j);
+										for (int k = 0; k < areaRow.getChildCount(); k++) {
+											if (areaRow.getChildAt(k) instanceof RadioButton) {
+												RadioButton areaRb = (RadioButton) areaRow.getChildAt(k);
 												if (areaRb.getId() != buttonView.getId()) {
 													areaRb.setChecked(false);
 												}
@@ -477,10 +477,9 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 		int space = DimenUtil.dip2px(this, 10);
 		int width = (displayWidth - space) / 3;
 
-		int addWidth = width;
 		for (int i = 0; i < picLayouts.size(); i++) {
-			picLayouts.get(i).getLayoutParams().width = addWidth;
-			picLayouts.get(i).getLayoutParams().height = addWidth;
+			picLayouts.get(i).getLayoutParams().width = width;
+			picLayouts.get(i).getLayoutParams().height = width;
 
 			picLayouts.get(i).setOnClickListener(this);
 			picLayouts.get(i).setClickable(true);
@@ -601,11 +600,11 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void updateRecipesVisibility() {
-		int recipeCopyCount = recipesAdapter.getCount();
+		int count = recipesAdapter.getCount();
 
 		ViewGroup.LayoutParams params = recipesListView.getLayoutParams();
-		params.height = itemHeight * recipeCopyCount;
-		if (recipeCopyCount > 0) {
+		params.height = itemHeight * count;
+		if (count > 0) {
 			addRecipesLayout.setVisibility(View.GONE);
 			recipesContainer.setVisibility(View.VISIBLE);
 
@@ -722,14 +721,14 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 			imageLoader.displayImage(temp, picImageViews.get(i));
 		}
 		picImageViews.get(picCount).setImageResource(R.drawable.add_pic);
-		if (picCount < 9) {
+		if (picCount < maxPicCount) {
 			picLayouts.get(picCount).setVisibility(View.VISIBLE);
 			picLayouts.get(picCount).setClickable(true);
 
 			picImageViews.get(picCount).setClickable(false);
 
 		}
-		if (picCount + 1 < 9) {
+		if (picCount + 1 < maxPicCount) {
 			picLayouts.get(picCount + 1).setVisibility(View.GONE);
 		}
 
@@ -740,10 +739,10 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		e handler = this.umSocialService.c().a(requestCode);
+		UMSsoHandler handler = this.umSocialService.getConfig().getSsoHandler(requestCode);
 
 		if (handler != null) {
-			handler.a(requestCode, resultCode, data);
+			handler.authorizeCallBack(requestCode, resultCode, data);
 		}
 
 		switch (requestCode) {
@@ -817,12 +816,12 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 		final String contentStr = contentEdit.getText().toString();
 		if (StringUtils.isBlank(contentStr)) {
-			Toast.makeText(this, "请输入文字内容", 0).show();
+			Toast.makeText(this, "请输入文字内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtils.isBlank(sendMode.gid) || "0".equals(sendMode.gid)) {
-			Toast.makeText(this, "请选择你要发布的版块，亲", 0).show();
+			Toast.makeText(this, "请选择你要发布的版块，亲", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -843,7 +842,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 
 		UILApplication.getInstance().uploadManager.addTask(sendMode);
 
-		Toast.makeText(this, "正在上传中，请稍后，亲", 0).show();
+		Toast.makeText(this, "正在上传中，请稍后，亲", Toast.LENGTH_SHORT).show();
 		if (areaSelectLayout.getVisibility() == View.VISIBLE) {
 			Intent intent = null;
             if(sendMode.gid.equals("23")){
@@ -855,13 +854,13 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 			    intent = new Intent(this, TopicColumnActivity.class);
 			    intent.putExtra("gid", selectedArea.gid + "");
 			    intent.putExtra("topic_type", selectedArea.type + "");
-			    intent.putExtra("mode", (SendResponseMode) uploadMode);
+			    intent.putExtra("mode", uploadMode);
             }
 
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, TopicColumnActivity.class);
-			intent.putExtra("mode", (SendResponseMode) uploadMode);
+			intent.putExtra("mode", uploadMode);
 			setResult(RESULT_OK, intent);
 
 		}
@@ -964,7 +963,7 @@ public class ReleaseTopicActivity extends BaseActivity implements OnClickListene
 									closeLoading();
 									SharedPreferences.Editor editor = draftPrefs.edit();
 									editor.remove(sendMode.time);
-									editor.putString(sendMode.time, jsonParser.b(sendMode));
+									editor.putString(sendMode.time, jsonParser.toJson(sendMode));
 									editor.commit();
 									finish();
 								}
